@@ -12,6 +12,9 @@ import com.bravatix.foodmatchcraze.MainActivity;
 import com.bravatix.foodmatchcraze.R;
 import com.bravatix.foodmatchcraze.commons.DotSprite;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Calendar;
 
@@ -140,6 +143,70 @@ public class GameConfig {
 
         if(g_bMusic)  SoundEngine.sharedEngine().setSoundVolume(1.f);
         else          SoundEngine.sharedEngine().setSoundVolume(0.f);
+    }
+
+    // Grid letters of the level file, one per DotType in ordinal order ('.' is DOT_NONE).
+    static final String DOT_CODES                       = ".BRYGPCAXIF";
+
+    /**
+     * Loads level g_nLevel from assets/levels.txt (its top comment gives the format): the moves,
+     * the board size, the map and start dots, the targets (tag = count) and the droppable dots.
+     * Rows are listed top first; row 0 of g_aMap and g_aDots is the bottom row.
+     */
+    public static void loadLevelInfo(){
+        g_aAchievementDots = new ArrayList<DotSprite>();
+        g_aAbleDots = new ArrayList<DotSprite>();
+
+        try {
+            BufferedReader reader = new BufferedReader(new InputStreamReader(MainActivity.me.getAssets().open("levels.txt"), "UTF-8"));
+            try {
+                String line;
+                int row = -1;               // rows still to read; -1 until the level's header is found
+                while((line = reader.readLine()) != null){
+                    line = line.trim();
+                    if(line.length() == 0 || line.startsWith("#")) continue;
+                    String[] parts = line.split("\\s+");
+
+                    if(row < 0){
+                        // header: level N moves M cols C rows R
+                        if(parts[0].equals("level") && Integer.parseInt(parts[1]) == g_nLevel){
+                            g_nMoves    = Integer.parseInt(parts[3]);
+                            g_nDotCols  = Integer.parseInt(parts[5]);
+                            g_nDotRows  = Integer.parseInt(parts[7]);
+                            row = g_nDotRows;
+                        }
+                    }
+                    else if(parts[0].equals("targets")){
+                        for(int i = 1; i < parts.length; i++){
+                            String[] target = parts[i].split(":");
+                            DotSprite dot = new DotSprite(DotSprite.DotType.valueOf("DOT_" + target[0]));
+                            dot.setTag(Integer.parseInt(target[1]));
+                            g_aAchievementDots.add(dot);
+                        }
+                    }
+                    else if(parts[0].equals("drops")){
+                        for(int i = 1; i < parts.length; i++){
+                            g_aAbleDots.add(new DotSprite(DotSprite.DotType.valueOf("DOT_" + parts[i])));
+                        }
+                    }
+                    else{
+                        // a board row: per cell the map code then the dot letter, e.g. "2R", "0.", "-1."
+                        row--;
+                        for(int col = 0; col < g_nDotCols; col++){
+                            String cell = parts[col];
+                            g_aMap[col][row]  = Integer.parseInt(cell.substring(0, cell.length() - 1));
+                            g_aDots[col][row] = DotSprite.DotType.values()[DOT_CODES.indexOf(cell.charAt(cell.length() - 1))];
+                        }
+                        if(row == 0) return;
+                    }
+                }
+            } finally {
+                reader.close();
+            }
+        } catch (IOException e) {
+            throw new RuntimeException("Cannot read levels.txt", e);
+        }
+        throw new IllegalStateException("Level " + g_nLevel + " is not in levels.txt");
     }
 
     public static void saveGameInfo(){
