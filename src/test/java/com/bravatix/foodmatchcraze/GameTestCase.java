@@ -8,10 +8,19 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
+import com.bravatix.foodmatchcraze.commons.DotSprite;
+import com.bravatix.foodmatchcraze.commons.DotSprite.DotType;
+import com.bravatix.foodmatchcraze.commons.MapSprite;
+import com.bravatix.foodmatchcraze.popups.OutOfMovesLayer;
+import com.bravatix.foodmatchcraze.scenes.GameScene;
+import com.bravatix.foodmatchcraze.scenes.LevelScene;
 import com.bravatix.foodmatchcraze.utils.GameConfig;
+import com.bravatix.foodmatchcraze.utils.GameSettings;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
+import java.util.function.Predicate;
 
 import org.cocos2d.menus.CCMenuItem;
 import org.cocos2d.menus.CCMenuItemImage;
@@ -151,6 +160,92 @@ public abstract class GameTestCase {
             return (T) field.get(owner);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
+        }
+    }
+
+    // ---- the map and a level, played as a player plays them ----
+
+    protected CCMenuItem levelButton(int level) {
+        List<CCMenuItem> buttons = field(layer(LevelScene.class), "m_aButtons");
+        return buttons.get(level - 1);
+    }
+
+    /** Taps the level on the map, then Start on its popup, then drops the board. */
+    protected GameScene playLevel(int level) {
+        tap(levelButton(level));
+        tap(button("btn_start_game"));
+        GameScene game = layer(GameScene.class);
+        tap(CGPoint.ccp(GameSettings.G_SWIDTH / 2, GameSettings.G_SHEIGHT / 2));
+        advance(1);
+        return game;
+    }
+
+    protected static DotSprite dot(GameScene game, int col, int row) {
+        DotSprite[][] dots = field(game, "m_aDots");
+        return dots[col][row];
+    }
+
+    /** Whether a finger can start a line on this cell: a colour dot on a playable cell. */
+    protected static boolean linkable(GameScene game, int col, int row) {
+        MapSprite[][] map = field(game, "m_aMap");
+        DotType type = dot(game, col, row).dotIndex;
+        return map[col][row].mapIndex > 1 && type.ordinal() > DotType.DOT_NONE.ordinal()
+                && type.ordinal() < DotType.DOT_ANCHOR.ordinal();
+    }
+
+    /** The first target colour still to collect, or DOT_NONE once every target is met. */
+    protected static DotType remainingTarget(GameScene game) {
+        CCLabel[] labels = field(game, "m_labelAchievement");
+        for (int i = 0; i < GameConfig.g_aAchievementDots.size(); i++) {
+            if (labels[i].getVisible()) return GameConfig.g_aAchievementDots.get(i).dotIndex;
+        }
+        return DotType.DOT_NONE;
+    }
+
+    /** Two neighbouring dots of one colour: a pair that wanted accepts when there is one. */
+    protected static DotSprite[] pair(GameScene game, Predicate<DotType> wanted) {
+        DotSprite[] any = null;
+        for (int col = 0; col < GameConfig.g_nDotCols; col++) {
+            for (int row = 0; row < GameConfig.g_nDotRows; row++) {
+                if (!linkable(game, col, row)) continue;
+                DotSprite first = dot(game, col, row);
+                for (int[] next : new int[][] {{col + 1, row}, {col, row + 1}}) {
+                    if (next[0] >= GameConfig.g_nDotCols || next[1] >= GameConfig.g_nDotRows
+                            || !linkable(game, next[0], next[1])) continue;
+                    DotSprite second = dot(game, next[0], next[1]);
+                    if (second.dotIndex != first.dotIndex) continue;
+                    if (wanted.test(first.dotIndex)) return new DotSprite[] {first, second};
+                    if (any == null) any = new DotSprite[] {first, second};
+                }
+            }
+        }
+        return any;
+    }
+
+    /** One turn: a drag through the given dots, then the time the board takes to settle. */
+    protected void link(DotSprite... dots) {
+        CGPoint[] points = new CGPoint[dots.length];
+        for (int i = 0; i < dots.length; i++) points[i] = world(dots[i]);
+        drag(points);
+        advance(2);
+    }
+
+    protected static boolean has(CCNode parent, Class<?> type) {
+        return parent.getChildren().stream().anyMatch(type::isInstance);
+    }
+
+    /** Links pairs of the targets' colours until every target is met and the level is won. */
+    protected void winLevel(GameScene game) {
+        for (int turn = 0; turn < 100 && remainingTarget(game) != DotType.DOT_NONE; turn++) {
+            link(pair(game, type -> type == remainingTarget(game)));
+        }
+        advance(8);
+    }
+
+    /** Links pairs of other colours than the targets' until the moves run out. */
+    protected void runOutOfMoves(GameScene game) {
+        for (int turn = 0; turn < 100 && !has(game, OutOfMovesLayer.class); turn++) {
+            link(pair(game, type -> GameConfig.g_aAchievementDots.stream().noneMatch(t -> t.dotIndex == type)));
         }
     }
 }
