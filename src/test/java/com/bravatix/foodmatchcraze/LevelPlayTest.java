@@ -6,10 +6,14 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import com.bravatix.foodmatchcraze.commons.DotSprite;
+import com.bravatix.foodmatchcraze.commons.DotSprite.DotType;
 import com.bravatix.foodmatchcraze.popups.StartGameLayer;
 import com.bravatix.foodmatchcraze.scenes.GameEndScene;
 import com.bravatix.foodmatchcraze.scenes.GameScene;
 import com.bravatix.foodmatchcraze.utils.GameConfig;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 
@@ -54,5 +58,26 @@ public class LevelPlayTest extends GameTestCase {
         tap(button("btn_next"));
         assertTrue(levelButton(2).isEnabled());
         assertFalse(levelButton(3).isEnabled());
+    }
+
+    @Test
+    public void aClosedLoopClearsEveryDotOfItsColour() {
+        savedGame().putInt("RATING1", 1).putInt("RATING2", 1).commit();
+        startOnMap();
+        GameScene game = playLevel(3);
+        List<DotSprite> greens = new ArrayList<>();
+        for (int col = 0; col < GameConfig.g_nDotCols; col++) {
+            for (int row = 0; row < GameConfig.g_nDotRows; row++) {
+                if (dot(game, col, row).dotIndex == DotType.DOT_GREEN) greens.add(dot(game, col, row));
+            }
+        }
+
+        // Level 3 starts with a green square in its top-left corner.
+        int top = GameConfig.g_nDotRows - 1;
+        link(dot(game, 0, top), dot(game, 1, top), dot(game, 1, top - 1), dot(game, 0, top - 1), dot(game, 0, top));
+
+        for (DotSprite green : greens) assertNotSame(green, dot(game, green.dotCol, green.dotRow));
+        assertTrue(greens.size() > 4);
+        assertTrue(shows(greens.size() + " / 10"));
     }
 }

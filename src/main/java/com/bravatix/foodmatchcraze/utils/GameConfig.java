@@ -120,6 +120,7 @@ public class GameConfig {
 
         // Ratings use index 1 to LEVEL_COUNT-1, and slot 0 is never loaded or saved. The level
         // becomes the highest level with a rating above 0.
+        g_nLevel = 0;
         for(int i = 1; i < LEVEL_COUNT; i++){
             g_aRating[i] = preferences.getInt("RATING" + i, 0);
             if(g_aRating[i] > 0) g_nLevel = i;
