@@ -1243,6 +1243,7 @@ public class GameScene extends CCLayer {
 			if(m_gameStatue==GameStatue.GAME_OVER)
 			{
 				CCDirector.sharedDirector().replaceScene(GameEndScene.scene());
+				return;
 			}
 
 			// A move is charged only here, once per finished turn, after every cascade and bomb
