@@ -2,19 +2,14 @@
 // number of parabolic jumps of the given height.
 package org.cocos2d.actions.interval;
 
-import org.cocos2d.actions.base.CCFiniteTimeAction;
-import org.cocos2d.nodes.CCNode;
 import org.cocos2d.types.CGPoint;
 
-public class CCJumpBy extends CCFiniteTimeAction {
-    private final CGPoint delta;
+public class CCJumpBy extends CCMoveBy {
     private final float height;
     private final int jumps;
-    private CGPoint start;
 
     private CCJumpBy(float duration, CGPoint delta, float height, int jumps) {
-        super(duration);
-        this.delta = CGPoint.ccp(delta.x, delta.y);
+        super(duration, delta);
         this.height = height;
         this.jumps = jumps;
     }
@@ -24,14 +19,9 @@ public class CCJumpBy extends CCFiniteTimeAction {
     }
 
     @Override
-    public void start(CCNode aTarget) {
-        super.start(aTarget);
-        start = aTarget.getPosition();
-    }
-
-    @Override
     public void update(float t) {
+        super.update(t);
         float jump = t * jumps % 1;
-        target.setPosition(start.x + delta.x * t, start.y + delta.y * t + height * 4 * jump * (1 - jump));
+        target.setPosition(target.getPosition().x, target.getPosition().y + height * 4 * jump * (1 - jump));
     }
 }

@@ -6,10 +6,9 @@ import org.cocos2d.nodes.CCNode;
 import org.cocos2d.types.CGPoint;
 
 public class CCMoveTo extends CCFiniteTimeAction {
-    private final CGPoint end;
-    private CGPoint start;
+    protected CGPoint start, end;
 
-    private CCMoveTo(float duration, CGPoint end) {
+    protected CCMoveTo(float duration, CGPoint end) {
         super(duration);
         this.end = CGPoint.ccp(end.x, end.y);
     }
