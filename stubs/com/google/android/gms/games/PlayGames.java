@@ -5,9 +5,7 @@ package com.google.android.gms.games;
 import android.app.Activity;
 
 public class PlayGames {
-    private static final LeaderboardsClient leaderboards = new LeaderboardsClient();
-
     public static LeaderboardsClient getLeaderboardsClient(Activity activity) {
-        return leaderboards;
+        return new LeaderboardsClient(activity);
     }
 }

@@ -1242,6 +1242,7 @@ public class GameScene extends CCLayer {
 
 			if(m_gameStatue==GameStatue.GAME_OVER)
 			{
+				SoundEngine.sharedEngine().playEffect(MainActivity.me, R.raw.congrats);
 				CCDirector.sharedDirector().replaceScene(GameEndScene.scene());
 				return;
 			}
