@@ -16,7 +16,7 @@ import org.cocos2d.nodes.CCSprite;
 import org.cocos2d.types.CGPoint;
 import org.junit.Test;
 
-public class EndScreenTest extends ScreenTestCase {
+public class EndScreenTest extends GameTestCase {
     @Test
     public void winRestartPlaysTheSameLevelAgain() {
         startOnMap();
@@ -47,7 +47,7 @@ public class EndScreenTest extends ScreenTestCase {
 
     @Test
     public void failRestartPlaysTheSameLevelAgain() {
-        runOutOfMovesOnLevel2();
+        outOfMovesOnLevel2();
         tap(button("btn_call"));
         layer(GameOverScene.class);
 
@@ -59,7 +59,7 @@ public class EndScreenTest extends ScreenTestCase {
 
     @Test
     public void failBackButtonReturnsToTheMapWithALifeLess() {
-        runOutOfMovesOnLevel2();
+        outOfMovesOnLevel2();
         tap(button("btn_call"));
         layer(GameOverScene.class);
 

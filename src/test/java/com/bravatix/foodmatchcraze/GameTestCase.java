@@ -1,5 +1,6 @@
 package com.bravatix.foodmatchcraze;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -22,6 +23,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.function.Predicate;
 
+import org.cocos2d.actions.CCProgressTimer;
 import org.cocos2d.menus.CCMenuItem;
 import org.cocos2d.menus.CCMenuItemImage;
 import org.cocos2d.nodes.CCDirector;
@@ -242,10 +244,73 @@ public abstract class GameTestCase {
         advance(8);
     }
 
-    /** Links pairs of other colours than the targets' until the moves run out. */
+    /** Links pairs that serve no unmet target while there are any, until the moves run out. */
     protected void runOutOfMoves(GameScene game) {
         for (int turn = 0; turn < 100 && !has(game, OutOfMovesLayer.class); turn++) {
-            link(pair(game, type -> GameConfig.g_aAchievementDots.stream().noneMatch(t -> t.dotIndex == type)));
+            link(pair(game, type -> GameConfig.g_aAchievementDots.stream()
+                    .noneMatch(target -> target.dotIndex == type && !met(game, target))));
         }
+    }
+
+    private static boolean met(GameScene game, DotSprite target) {
+        CCLabel[] labels = field(game, "m_labelAchievement");
+        return !labels[GameConfig.g_aAchievementDots.indexOf(target)].getVisible();
+    }
+
+    /**
+     * Opens level 2 (level 1 rated, targets blue and yellow) and runs out of its moves. Level 1
+     * would not do: its board starts with pairs of its target's colour only, so it is often won.
+     */
+    protected GameScene outOfMovesOnLevel2() {
+        savedGame().putInt("RATING1", 1).commit();
+        startOnMap();
+        GameScene game = playLevel(2);
+        runOutOfMoves(game);
+        return game;
+    }
+
+    /** Presses a button that is on the screen, then lets its slide or scene change play out. */
+    protected void press(String image) {
+        press(button(image));
+    }
+
+    protected void press(CCNode item) {
+        assertTrue("off screen", onScreen(item));
+        tap(item);
+        advance(0.6);
+    }
+
+    protected boolean onScreen(CCNode item) {
+        CGPoint at = world(item);
+        return at.x > 0 && at.x < GameSettings.G_SWIDTH && at.y > 0 && at.y < GameSettings.G_SHEIGHT;
+    }
+
+    // ---- the life clock, which runs on the wall clock ----
+
+    /** Puts the life clock's mark ("LastTime", wall-clock seconds) that many seconds in the past. */
+    protected void lifeClockStartedAgo(long seconds) {
+        MainActivity.me.getPreferences(Context.MODE_PRIVATE).edit()
+                .putLong("LastTime", GameConfig.curTime() - seconds).commit();
+    }
+
+    protected static long lifeClock() {
+        return MainActivity.me.getPreferences(Context.MODE_PRIVATE).getLong("LastTime", 0);
+    }
+
+    /** How full the red life bar of this screen (map or fail screen) is drawn, in percent. */
+    protected static float lifeBar(CCNode screen) {
+        return GameTestCase.<CCProgressTimer>field(screen, "progressLife").getPercentage();
+    }
+
+    /** The first visible sprite under node that shows this image (name without ".png"), or null. */
+    protected static CCSprite sprite(CCNode node, String image) {
+        if (!node.getVisible()) return null;
+        if (node instanceof CCSprite && ((CCSprite) node).getTexture() != null
+                && (image + ".png").equals(((CCSprite) node).getTexture().getName())) return (CCSprite) node;
+        for (CCNode child : node.getChildren()) {
+            CCSprite found = sprite(child, image);
+            if (found != null) return found;
+        }
+        return null;
     }
 }

@@ -14,10 +14,10 @@ import org.cocos2d.nodes.CCLabel;
 import org.cocos2d.types.CGPoint;
 import org.junit.Test;
 
-public class LivesTest extends ScreenTestCase {
+public class LivesTest extends GameTestCase {
     @Test
     public void callingItQuitsCostsALifeWhoseBarRefillsWithTime() {
-        runOutOfMovesOnLevel2();
+        outOfMovesOnLevel2();
         assertTrue(shows("Out of Moves"));
 
         tap(button("btn_call"));

@@ -65,7 +65,7 @@ public class PlatformTest extends GameTestCase {
 
     @Test
     public void freeMoveAndFreeBombLetPlayGoOnWhenTheMovesRunOut() {
-        GameScene game = outOfMoves();
+        GameScene game = outOfMovesOnLevel2();
         tap(button("btn_move"));
         advance(0.1);
         assertFalse(has(game, OutOfMovesLayer.class));
@@ -86,7 +86,7 @@ public class PlatformTest extends GameTestCase {
 
     @Test
     public void losingALifeSchedulesTheNotificationThatItsAlarmPosts() throws Exception {
-        outOfMoves();
+        outOfMovesOnLevel2();
         assertEquals(0, adLogs("interstitial shown"));
         tap(button("btn_call"));
 
@@ -124,18 +124,6 @@ public class PlatformTest extends GameTestCase {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT)
                 .endsWith("https://play.google.com/store/apps/details?id=" + activity.getPackageName()));
-    }
-
-    /**
-     * Plays level 2 (targets blue and yellow) linking red pairs until OutOfMovesLayer shows. Level
-     * 1 would not do: its board starts with red pairs only, its target, so the level is often won.
-     */
-    private GameScene outOfMoves() {
-        savedGame().putInt("RATING1", 1).commit();
-        startOnMap();
-        GameScene game = playLevel(2);
-        runOutOfMoves(game);
-        return game;
     }
 
     private static void assertView(String address, Intent intent) {

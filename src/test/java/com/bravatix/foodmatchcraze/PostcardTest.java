@@ -24,7 +24,7 @@ import org.cocos2d.nodes.CCSprite;
 import org.cocos2d.types.CGPoint;
 import org.junit.Test;
 
-public class PostcardTest extends ScreenTestCase {
+public class PostcardTest extends GameTestCase {
     @Test
     public void thePostcardsButtonSlidesThePanelUpAndBack() {
         startOnMap();

@@ -15,7 +15,7 @@ import org.cocos2d.nodes.CCDirector;
 import org.junit.Test;
 
 /** The rules under the lives, end-screen and map jobs, driven through the game's own code. */
-public class RulesTest extends ScreenTestCase {
+public class RulesTest extends GameTestCase {
     /** When the alarm that says the lives are full again is set for, in seconds from now. */
     private long alarmInSeconds() {
         AlarmManager alarms = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);

@@ -1,7 +1,5 @@
 package com.bravatix.foodmatchcraze;
 
-import static com.bravatix.foodmatchcraze.TutorialTest.onScreen;
-import static com.bravatix.foodmatchcraze.TutorialTest.press;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -33,23 +31,23 @@ public class SettingsTest extends GameTestCase {
     @Test
     public void mapSettingsSlideInAndBackAndReturnHomeShowsTheTitle() {
         startOnMap();
-        assertFalse(onScreen(this, button("btn_return_home")));
-        press(this, "btn_settings");
-        assertTrue(onScreen(this, button("btn_return_home")));
-        press(this, "btn_settings");
-        assertFalse(onScreen(this, button("btn_return_home")));
+        assertFalse(onScreen(button("btn_return_home")));
+        press("btn_settings");
+        assertTrue(onScreen(button("btn_return_home")));
+        press("btn_settings");
+        assertFalse(onScreen(button("btn_return_home")));
 
-        press(this, "btn_settings");
-        press(this, "btn_return_home");
+        press("btn_settings");
+        press("btn_return_home");
         layer(StartScene.class);
     }
 
     @Test
     public void mapSoundAndMusicTogglesMuteAndStayOffAfterARestart() {
         startOnMap();
-        press(this, "btn_settings");
-        press(this, mapToggle(0));
-        press(this, mapToggle(1));
+        press("btn_settings");
+        press(mapToggle(0));
+        press(mapToggle(1));
         assertFalse(GameConfig.g_bSFX);
         assertFalse(GameConfig.g_bMusic);
         assertEquals(0, SoundEngine.sharedEngine().getEffectsVolume(), 0);
@@ -65,8 +63,8 @@ public class SettingsTest extends GameTestCase {
         assertEquals(1, mapToggle(0).getSelectedIndex());
         assertEquals(1, mapToggle(1).getSelectedIndex());
 
-        press(this, "btn_settings");
-        press(this, mapToggle(0));
+        press("btn_settings");
+        press(mapToggle(0));
         assertTrue(GameConfig.g_bSFX);
         assertEquals(1, SoundEngine.sharedEngine().getEffectsVolume(), 0);
     }
@@ -75,8 +73,8 @@ public class SettingsTest extends GameTestCase {
     private GameScene openEndLayer(String image) {
         startOnMap();
         GameScene game = playLevel(1);
-        press(this, "btn_settings");
-        press(this, image);
+        press("btn_settings");
+        press(image);
         assertTrue(has(game, GameEndLayer.class));
         assertTrue(shows("You will lose a life"));
         return game;
@@ -85,7 +83,7 @@ public class SettingsTest extends GameTestCase {
     @Test
     public void restartCostsALifeAndRestartsTheLevel() {
         GameScene game = openEndLayer("btn_restarts");
-        press(this, "btn_restart_game");
+        press("btn_restart_game");
 
         assertEquals(4, GameConfig.g_nLives);
         assertNotSame(game, layer(GameScene.class));
@@ -95,7 +93,7 @@ public class SettingsTest extends GameTestCase {
     @Test
     public void exitToMapCostsALifeAndShowsTheMap() {
         openEndLayer("btn_exit_map");
-        press(this, "btn_exit_game");
+        press("btn_exit_game");
 
         assertEquals(4, GameConfig.g_nLives);
         assertEquals("4", ((CCLabel) field(layer(LevelScene.class), "labelLife")).getString());

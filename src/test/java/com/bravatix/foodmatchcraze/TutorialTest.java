@@ -9,39 +9,21 @@ import com.bravatix.foodmatchcraze.scenes.LevelScene;
 import com.bravatix.foodmatchcraze.tutorial.BasicsTutorialScene;
 import com.bravatix.foodmatchcraze.tutorial.BombsTutorialScene;
 import com.bravatix.foodmatchcraze.tutorial.SquaresTutorialScene;
-import com.bravatix.foodmatchcraze.utils.GameSettings;
 
 import org.cocos2d.layers.CCLayer;
-import org.cocos2d.nodes.CCNode;
 import org.cocos2d.types.CGPoint;
 import org.junit.Test;
 
 public class TutorialTest extends GameTestCase {
-    /** Presses a button that is on the screen, then lets its slide or scene change play out. */
-    static void press(GameTestCase test, String image) {
-        press(test, test.button(image));
-    }
-
-    static void press(GameTestCase test, CCNode item) {
-        assertTrue("off screen", onScreen(test, item));
-        test.tap(item);
-        test.advance(0.6);
-    }
-
-    static boolean onScreen(GameTestCase test, CCNode item) {
-        CGPoint at = test.world(item);
-        return at.x > 0 && at.x < GameSettings.G_SWIDTH && at.y > 0 && at.y < GameSettings.G_SHEIGHT;
-    }
-
     /**
      * Opens the tutorial from the map's settings panel, then plays each board: waits for it to be
      * shown and drags through the listed cells ({col, row} pairs) of the tutorial's own board.
      */
     private void playTutorial(String image, Class<? extends CCLayer> tutorial, int[]... drags) {
         startOnMap();
-        press(this, "btn_settings");
-        press(this, "btn_tutorial");
-        press(this, image);
+        press("btn_settings");
+        press("btn_tutorial");
+        press(image);
         CCLayer layer = layer(tutorial);
         for (int[] cells : drags) {
             advance(6);
