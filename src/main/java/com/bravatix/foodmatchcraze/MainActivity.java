@@ -1,10 +1,12 @@
 package com.bravatix.foodmatchcraze;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -66,6 +68,11 @@ public class MainActivity extends Activity implements RewardedVideoAdListener {
         rewardedAd = MobileAds.getRewardedVideoAdInstance(this);
         rewardedAd.setRewardedVideoAdListener(this);
         rewardedAd.loadAd(REWARDED_AD_UNIT, new AdRequest.Builder().build());
+
+        // The lives notification needs the player's consent from Android 13 on.
+        if (checkSelfPermission(Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
+            requestPermissions(new String[] {Manifest.permission.POST_NOTIFICATIONS}, 0);
+        }
 
         GameConfig.loadGameInfo();
         CCDirector.sharedDirector().runWithScene(StartScene.scene());

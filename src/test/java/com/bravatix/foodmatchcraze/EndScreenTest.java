@@ -47,9 +47,7 @@ public class EndScreenTest extends GameTestCase {
 
     @Test
     public void failRestartPlaysTheSameLevelAgain() {
-        outOfMovesOnLevel2();
-        tap(button("btn_call"));
-        layer(GameOverScene.class);
+        quitLevel2();
 
         tap(button("btn_restart"));
         layer(GameScene.class);
@@ -59,14 +57,19 @@ public class EndScreenTest extends GameTestCase {
 
     @Test
     public void failBackButtonReturnsToTheMapWithALifeLess() {
-        outOfMovesOnLevel2();
-        tap(button("btn_call"));
-        layer(GameOverScene.class);
+        quitLevel2();
 
         tap(button("btn_next"));
         CCLabel lives = field(layer(LevelScene.class), "labelLife");
         assertEquals("4", lives.getString());
         assertFalse(shows("FULL OF LIFE"));
+    }
+
+    /** Runs out of moves on level 2 and calls it quits. */
+    private void quitLevel2() {
+        outOfMovesOnLevel2();
+        tap(button("btn_call"));
+        layer(GameOverScene.class);
     }
 
     private static double distance(CGPoint a, CGPoint b) {
