@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.bravatix.foodmatchcraze.scenes.LevelScene;
 import com.bravatix.foodmatchcraze.scenes.StartScene;
+import com.bravatix.foodmatchcraze.utils.GameConfig;
 
 import org.cocos2d.sound.SoundEngine;
 import org.junit.Test;
@@ -26,5 +27,12 @@ public class StartTest extends GameTestCase {
 
         tap(button("btn_play"));
         layer(LevelScene.class);
+    }
+
+    @Test
+    public void aRestartWithNothingRatedStillStartsAtLevel1() {
+        start();
+        start();
+        assertEquals(1, GameConfig.g_nLevel);
     }
 }
