@@ -121,33 +121,33 @@ public abstract class GameTestCase {
 
     /** The visible button of the running scene that shows this image (name without ".png"). */
     protected CCMenuItem button(String image) {
-        CCMenuItem item = findButton(scene(), image + ".png");
+        CCNode item = find(scene(), true, node -> node instanceof CCMenuItemImage
+                && shows(((CCMenuItemImage) node).getNormalImage(), image));
         if (item == null) throw new AssertionError("no button " + image);
-        return item;
-    }
-
-    private CCMenuItem findButton(CCNode node, String image) {
-        if (!node.getVisible()) return null;
-        if (node instanceof CCMenuItemImage
-                && image.equals(((CCSprite) ((CCMenuItemImage) node).getNormalImage()).getTexture().getName())) {
-            return (CCMenuItem) node;
-        }
-        for (CCNode child : node.getChildren()) {
-            CCMenuItem found = findButton(child, image);
-            if (found != null) return found;
-        }
-        return null;
+        return (CCMenuItem) item;
     }
 
     /** Whether a label with this text is on the running scene. */
     protected boolean shows(String text) {
-        return findLabel(scene(), text) != null;
+        return find(scene(), false, node -> node instanceof CCLabel && text.equals(((CCLabel) node).getString())) != null;
     }
 
-    private CCLabel findLabel(CCNode node, String text) {
-        if (node instanceof CCLabel && text.equals(((CCLabel) node).getString())) return (CCLabel) node;
+    /** The first visible sprite under node that shows this image (name without ".png"), or null. */
+    protected static CCSprite sprite(CCNode node, String image) {
+        return (CCSprite) find(node, true, child -> shows(child, image));
+    }
+
+    private static boolean shows(CCNode node, String image) {
+        return node instanceof CCSprite && ((CCSprite) node).getTexture() != null
+                && (image + ".png").equals(((CCSprite) node).getTexture().getName());
+    }
+
+    /** The first node, depth first from node down, that matches (among visible ones only, if asked). */
+    private static CCNode find(CCNode node, boolean visibleOnly, Predicate<CCNode> match) {
+        if (visibleOnly && !node.getVisible()) return null;
+        if (match.test(node)) return node;
         for (CCNode child : node.getChildren()) {
-            CCLabel found = findLabel(child, text);
+            CCNode found = find(child, visibleOnly, match);
             if (found != null) return found;
         }
         return null;
@@ -300,17 +300,5 @@ public abstract class GameTestCase {
     /** How full the red life bar of this screen (map or fail screen) is drawn, in percent. */
     protected static float lifeBar(CCNode screen) {
         return GameTestCase.<CCProgressTimer>field(screen, "progressLife").getPercentage();
-    }
-
-    /** The first visible sprite under node that shows this image (name without ".png"), or null. */
-    protected static CCSprite sprite(CCNode node, String image) {
-        if (!node.getVisible()) return null;
-        if (node instanceof CCSprite && ((CCSprite) node).getTexture() != null
-                && (image + ".png").equals(((CCSprite) node).getTexture().getName())) return (CCSprite) node;
-        for (CCNode child : node.getChildren()) {
-            CCSprite found = sprite(child, image);
-            if (found != null) return found;
-        }
-        return null;
     }
 }
