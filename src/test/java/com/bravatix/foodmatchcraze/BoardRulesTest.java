@@ -12,6 +12,10 @@ import com.bravatix.foodmatchcraze.commons.MapSprite;
 import com.bravatix.foodmatchcraze.scenes.GameScene;
 import com.bravatix.foodmatchcraze.utils.GameConfig;
 
+import java.util.Collections;
+import java.util.List;
+
+import org.cocos2d.sound.SoundEngine;
 import org.junit.Test;
 
 /** The board's special cells and dots, on the levels whose starting boards set them up. */
@@ -60,10 +64,19 @@ public class BoardRulesTest extends GameTestCase {
         link(dot(game, 0, 5), dot(game, 1, 5));
         link(dot(game, 0, 2), dot(game, 0, 3), dot(game, 0, 4));
         assertEquals(anchor, dot(game, 0, 2));
+        List<Integer> played = SoundEngine.sharedEngine().getPlayedEffects();
+        int before = played.size();
         link(dot(game, 0, 0), dot(game, 0, 1));
 
         assertTrue(shows("1 / 3"));
         assertNull(anchor.getParent());
+        // One sound a cleared dot: the red pair's two, the anchor's splash.
+        List<Integer> sounds = played.subList(before, played.size());
+        assertEquals(1, Collections.frequency(sounds, R.raw.anchor_splash));
+        assertEquals(2, Collections.frequency(sounds, R.raw.bomb_beanstalk));
+        // The anchor target's icon pulses, and keeps its one anchor once the pulse is gone.
+        DotSprite[] targets = field(game, "m_dotAchievement");
+        assertEquals(1, targets[0].getChildren().stream().filter(child -> sprite(child, "anchor") != null).count());
     }
 
     @Test

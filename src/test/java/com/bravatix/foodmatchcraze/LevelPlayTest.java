@@ -61,6 +61,24 @@ public class LevelPlayTest extends GameTestCase {
     }
 
     @Test
+    public void aWinWithNoColourDotLeftForTheLastBombsStillEnds() {
+        startOnMap();
+        GameScene game = playLevel(1);
+        while (remainingTarget(game) != DotType.DOT_NONE) {
+            DotSprite[] pair = pair(game, type -> type == remainingTarget(game));
+            drag(world(pair[0]), world(pair[1]));
+            if (remainingTarget(game) != DotType.DOT_NONE) advance(2);
+        }
+        // The winning clear has refilled the board; nothing on it can become a last bomb.
+        for (int col = 0; col < GameConfig.g_nDotCols; col++) {
+            for (int row = 0; row < GameConfig.g_nDotRows; row++) dot(game, col, row).setDot(DotType.DOT_NONE);
+        }
+        advance(8);
+
+        layer(GameEndScene.class);
+    }
+
+    @Test
     public void aClosedLoopClearsEveryDotOfItsColour() {
         savedGame().putInt("RATING1", 1).putInt("RATING2", 1).commit();
         startOnMap();

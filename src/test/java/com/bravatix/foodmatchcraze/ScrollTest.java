@@ -3,6 +3,8 @@ package com.bravatix.foodmatchcraze;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.SharedPreferences;
+
 import com.bravatix.foodmatchcraze.utils.GameSettings;
 
 import org.cocos2d.nodes.CCNode;
@@ -36,5 +38,15 @@ public class ScrollTest extends GameTestCase {
         drag(CGPoint.ccp(2, 10), CGPoint.ccp(2, 10 + GameSettings.G_SHEIGHT - GameSettings.getX(1024) * 3.5f + 100));
         tap(levelButton(1));
         assertTrue(shows("Level 1"));
+    }
+
+    @Test
+    public void theMapOpensWithACurrentLevelHighUpOnScreen() {
+        SharedPreferences.Editor saved = savedGame();
+        for (int level = 1; level < 80; level++) saved.putInt("RATING" + level, 1);
+        saved.commit();
+        startOnMap();
+        assertTrue(onScreen(levelButton(80)));
+        assertTrue(onScreen(sprite(scene(), "map_point")));
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.bravatix.foodmatchcraze.popups.GameEndLayer;
+import com.bravatix.foodmatchcraze.popups.TargetLayer;
 import com.bravatix.foodmatchcraze.scenes.GameScene;
 import com.bravatix.foodmatchcraze.scenes.LevelScene;
 import com.bravatix.foodmatchcraze.scenes.StartScene;
@@ -109,5 +110,22 @@ public class SettingsTest extends GameTestCase {
         link(pair(game, type -> true));
         assertTrue(shows("" + (GameConfig.g_nMoves - 1)));
         assertEquals(5, GameConfig.g_nLives);
+    }
+
+    @Test
+    public void restartOpenedOverTheTargetsPopupThenATouchBesideItDropsTheBoardForPlay() {
+        startOnMap();
+        tap(levelButton(1));
+        tap(button("btn_start_game"));
+        GameScene game = layer(GameScene.class);
+        press("btn_settings");
+        press("btn_restarts");
+        tap(CGPoint.ccp(GameSettings.G_SWIDTH / 2, GameSettings.G_SHEIGHT / 2 + GameSettings.getX(200)));
+        advance(1);
+
+        assertFalse(has(game, GameEndLayer.class));
+        assertFalse(has(game, TargetLayer.class));
+        link(pair(game, type -> true));
+        assertTrue(shows("" + (GameConfig.g_nMoves - 1)));
     }
 }

@@ -58,6 +58,12 @@ public class TutorialTest extends GameTestCase {
     }
 
     @Test
+    public void bombsLetsTheFingerBackUpALineAndStillCloseTheLoop() {
+        playTutorial("btn_bombs", BombsTutorialScene.class,
+                new int[] {1, 1, 2, 1, 1, 1, 1, 2, 1, 3, 2, 3, 3, 3, 3, 2, 3, 1, 2, 1, 1, 1});
+    }
+
+    @Test
     public void theFirstLevelTapOfANewInstallShowsBasicsOnce() {
         start();
         tap(button("btn_play"));

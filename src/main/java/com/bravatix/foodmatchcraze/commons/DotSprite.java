@@ -44,6 +44,8 @@ public class DotSprite extends CCSprite {
 	public void setDot(DotType index)
 	{	isNewDot = isRemoveDot = isMoved = false;
 		dotIndex = index;
+		setVisible(true);
+		setColor(ccColor3B.ccWHITE);
 		switch (dotIndex)
 		{ case DOT_BLUE:
 			setTexture(CCTextureCache.sharedTextureCache().addImage("dot-blue.png")); 
@@ -186,7 +188,8 @@ public class DotSprite extends CCSprite {
 			  break;
 		  case DOT_ANCHOR:
 			  sp.setColor(ccColor3B.ccBLACK);
-			  GameSettings.newSprite("anchor", 39.0f, 39.0f, this, 0, GameSettings.Ratio.RATIO_X).setScale(1.0f);
+			  // The anchor rides on the pulse, so it goes when the pulse does.
+			  GameSettings.newSprite("anchor", 39.0f, 39.0f, sp, 0, GameSettings.Ratio.RATIO_X).setScale(1.0f);
 			  break;
 		}
 	}
@@ -196,12 +199,14 @@ public class DotSprite extends CCSprite {
 		switch (dotIndex)
 		{
 		  case DOT_BOMB:
+			if(GameConfig.g_bSFX)
 			SoundEngine.sharedEngine().playEffect(MainActivity.me, R.raw.bomb_beanstalk);
 			break;
-		  // There is no break here, so an anchor plays its splash and then falls into default,
-		  // which also plays the bomb sound when SFX is on. Only the default sound checks g_bSFX.
+		  // Each dot plays one sound, and only while SFX is on.
 		  case DOT_ANCHOR:
+			if(GameConfig.g_bSFX)
 			SoundEngine.sharedEngine().playEffect( MainActivity.me, R.raw.anchor_splash);
+			break;
 		  default:
 			  if(GameConfig.g_bSFX)
 			  SoundEngine.sharedEngine().playEffect( MainActivity.me, R.raw.bomb_beanstalk);

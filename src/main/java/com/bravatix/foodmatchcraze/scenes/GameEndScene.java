@@ -76,7 +76,7 @@ public class GameEndScene extends CCLayer {
 		}
 		
 		// rating sounds are consecutive raw resources starting at this id
-		SoundEngine.sharedEngine().playEffect(MainActivity.me, 2131034214 + rating - 1);
+		SoundEngine.sharedEngine().playEffect(MainActivity.me, R.raw.star_1 + rating - 1);
 		
 		// The sprite name must exist for every rating value, from "rating1" to "rating3".
 		GameSettings.newSprite("rating" + rating, GameSettings.G_SWIDTH/2, GameSettings.G_SHEIGHT/2 + GameSettings.getX(240), this, 0, GameSettings.Ratio.RATIO_X);

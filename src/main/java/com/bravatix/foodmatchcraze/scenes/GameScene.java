@@ -273,14 +273,16 @@ public class GameScene extends CCLayer {
 	}
 
 	/**
-	 * Restart and map both pause the game behind a confirm popup. The next touch on the board
-	 * dismisses the popup and resumes play.
+	 * Restart and map both pause the game behind a confirm popup, in place of any popup still open.
+	 * The next touch on the board dismisses the popup and resumes play, dropping the board first
+	 * when the targets popup was still up.
 	 */
 	public void onClickRestart(Object pSender)
 	{
 		GameSettings.SFX_BTN();
 		runAction(CCMoveTo.action(0.5f, CGPoint.ccp(0, 0)));
 		m_gameStatue = GameStatue.GAME_PAUSE;
+		if(m_dialog!=null) m_dialog.removeFromParentAndCleanup(true);
 		m_dialog = new GameEndLayer();
 		GameEndLayer tmp = (GameEndLayer)m_dialog;
 		tmp.showButton(0);
@@ -293,6 +295,7 @@ public class GameScene extends CCLayer {
 		GameSettings.SFX_BTN();
 		runAction(CCMoveTo.action(0.5f, CGPoint.ccp(0, 0)));
 		m_gameStatue = GameStatue.GAME_PAUSE;
+		if(m_dialog!=null) m_dialog.removeFromParentAndCleanup(true);
 		m_dialog = new GameEndLayer();
 		((GameEndLayer)m_dialog).showButton(1);
 		menuGame.setIsTouchEnabled(false);
@@ -376,6 +379,7 @@ public class GameScene extends CCLayer {
 			m_gameStatue = GameStatue.GAME_PLAY;
 			m_dialog.removeFromParentAndCleanup(true);
 			m_dialog = null;
+			if(m_aMap[0][0]==null) createMap();
 			menuGame.setIsTouchEnabled(true);
 			return false;
 		}
@@ -481,6 +485,7 @@ public class GameScene extends CCLayer {
 							if(tmpDot==beforeDot1)
 							{
 								m_aOrbit.remove(m_aOrbit.size()-1);
+								isMove = true;
 								return false;
 							}
 						}
@@ -495,6 +500,8 @@ public class GameScene extends CCLayer {
 					return false;
 				}
 
+				// A closed loop takes no further dot; backing out of it reopens the line.
+				if(!isMove) return false;
 				isMove = true;
 				m_aOrbit.add(tmpDot);
 
@@ -509,7 +516,7 @@ public class GameScene extends CCLayer {
 						// Past 20 dots the fixed last sound is used instead.
 						if(m_aOrbit.size()<21)
 						{
-							SoundEngine.sharedEngine().playEffect(MainActivity.me, 2131034162+(m_aOrbit.size()-4));
+							SoundEngine.sharedEngine().playEffect(MainActivity.me, R.raw.gs_17+(m_aOrbit.size()-4));
 						}
 						else
 						{
@@ -541,19 +548,19 @@ public class GameScene extends CCLayer {
 				{
 					if(GameConfig.g_nLevel<=10)
 					{
-						SoundEngine.sharedEngine().playEffect(MainActivity.me, 2131034112+m_aOrbit.size()-1);
+						SoundEngine.sharedEngine().playEffect(MainActivity.me, R.raw.a01+m_aOrbit.size()-1);
 					}
 					else if(GameConfig.g_nLevel<=35)
 					{
-						SoundEngine.sharedEngine().playEffect(MainActivity.me, 2131034217+m_aOrbit.size()-1);
+						SoundEngine.sharedEngine().playEffect(MainActivity.me, R.raw.uw_01+m_aOrbit.size()-1);
 					}
 					else if(GameConfig.g_nLevel<=60)
 					{
-						SoundEngine.sharedEngine().playEffect(MainActivity.me, 2131034168+m_aOrbit.size()-1);
+						SoundEngine.sharedEngine().playEffect(MainActivity.me, R.raw.ice_01+m_aOrbit.size()-1);
 					}
 					else if(GameConfig.g_nLevel<=85)
 					{
-						SoundEngine.sharedEngine().playEffect(MainActivity.me, 2131034112+m_aOrbit.size()-1);
+						SoundEngine.sharedEngine().playEffect(MainActivity.me, R.raw.a01+m_aOrbit.size()-1);
 					}
 				}
 				else
@@ -1165,7 +1172,7 @@ public class GameScene extends CCLayer {
 		int leaveCount = m_nDotMoveCount;
 		if(m_nDotMoveCount>5) leaveCount = 5;
 
-		SoundEngine.sharedEngine().playEffect(MainActivity.me, 2131034139+leaveCount-1);
+		SoundEngine.sharedEngine().playEffect(MainActivity.me, R.raw.dot_bomb_1+leaveCount-1);
 
 		m_labelScore.runAction(CCSequence.actions(
 				CCDelayTime.action(0.2f), CCCallFunc.action(this, "reduceMoveCount"),
@@ -1191,7 +1198,8 @@ public class GameScene extends CCLayer {
 			}
 		}
 
-		removeBombDot();
+		// Sets off the bombs placed here, or ends the level when no colour dot was found for one.
+		removeAnchorDot();
 	}
 
 	/**
@@ -1215,7 +1223,7 @@ public class GameScene extends CCLayer {
 					{
 						if(m_aDots[i][j].dotIndex==DotType.DOT_ANCHOR)
 						{
-							if(m_aMap[i][j-1]==null)
+							if(m_aMap[i][j-1].mapIndex<2)
 							{
 								m_aOrbit.add(m_aDots[i][j]);
 							}
@@ -1333,7 +1341,7 @@ public class GameScene extends CCLayer {
 	{
 		int colMin = 10;
 		int colMax = 0;
-		int rowMin = 10;
+		int rowMin = 20;
 		int rowMax = 0;
 
 		for(int k=index;k<m_aOrbit.size();k++)

@@ -194,12 +194,12 @@ public class LevelScene extends CCLayer {
 		CGPoint pos = m_aButtons.get(GameConfig.g_nLevel-1).getPosition();
 		// Scroll so the current level sits about 345 design units above the bottom of the screen.
 		// The offset is clamped so the map never scrolls below its start or past the top of its
-		// 3200-unit height.
+		// 4096-unit height.
 		float dy = pos.y - GameSettings.getX(345);
 		if ( dy < 0 ) {
 			dy = 0;
-		} else if ( dy > GameSettings.DISX(3200.0f) - GameSettings.G_SHEIGHT ) {
-			dy = GameSettings.DISX(3200.0f) - GameSettings.G_SHEIGHT;
+		} else if ( dy > GameSettings.DISX(4096.0f) - GameSettings.G_SHEIGHT ) {
+			dy = GameSettings.DISX(4096.0f) - GameSettings.G_SHEIGHT;
 		}
 		background.setPosition(CGPoint.ccp(0, -dy));
 		

@@ -3,8 +3,6 @@ package com.bravatix.foodmatchcraze.tutorial;
 import static com.bravatix.foodmatchcraze.MainActivity.me;
 import static com.bravatix.foodmatchcraze.commons.DotSprite.DOT_MOVE_TIME;
 import static com.bravatix.foodmatchcraze.commons.DotSprite.DOT_STEP;
-import static com.bravatix.foodmatchcraze.utils.GameConfig.g_nDotCols;
-import static com.bravatix.foodmatchcraze.utils.GameConfig.g_nDotRows;
 import static com.bravatix.foodmatchcraze.utils.GameConfig.g_nLevel;
 import static com.bravatix.foodmatchcraze.utils.GameSettings.Ratio.RATIO_X;
 import static java.lang.Math.abs;
@@ -321,10 +319,12 @@ public class BasicsTutorialScene extends CCLayer {
 					// 如果等于1 把倒数第一个点删除就可以了
 					if (tmpDot == beforeDot1) {
 						m_aOrbit.remove(m_aOrbit.size() - 1);
+						isMove = true;
 						return false;
 					}
 				}
 
+				if (!isMove) return false;
 				isMove = true;
 				m_aOrbit.add(tmpDot);
 				// 判断是否连接了成环选取
@@ -333,14 +333,14 @@ public class BasicsTutorialScene extends CCLayer {
 					if (tmpDot == beforeDot1) {
 						if (m_aOrbit.size() < 21) {
 							SoundEngine.sharedEngine().playEffect(me,
-									2131034162 + (m_aOrbit.size() - 4));
+									R.raw.gs_17 + (m_aOrbit.size() - 4));
 						} else {
 							SoundEngine.sharedEngine()
 									.playEffect(me, R.raw.gs_20);
 						}
 						// 选中所有一样的点
-						for (int ii = 0; ii < g_nDotCols; ii++) {
-							for (int jj = 0; jj < g_nDotRows; jj++) {
+						for (int ii = 0; ii < m_nDotCols; ii++) {
+							for (int jj = 0; jj < m_nDotRows; jj++) {
 								if (m_aDots[ii][jj] != null) {
 									if (m_aDots[ii][jj].dotIndex == tmpDot.dotIndex) {
 										m_aDots[ii][jj].selectedDot();
@@ -360,19 +360,19 @@ public class BasicsTutorialScene extends CCLayer {
 						// 播放声音
 						SoundEngine.sharedEngine().playEffect(
 								me,
-								2131034112 + m_aOrbit.size() - 1);
+								R.raw.a01 + m_aOrbit.size() - 1);
 					} else if (g_nLevel <= 35) {
 						SoundEngine.sharedEngine().playEffect(
 								me,
-								2131034217 + m_aOrbit.size() - 1);
+								R.raw.uw_01 + m_aOrbit.size() - 1);
 					} else if (g_nLevel <= 60) {
 						SoundEngine.sharedEngine().playEffect(
 								me,
-								2131034168 + m_aOrbit.size() - 1);
+								R.raw.ice_01 + m_aOrbit.size() - 1);
 					} else if (g_nLevel <= 85) {
 						SoundEngine.sharedEngine().playEffect(
 								me,
-								2131034112 + m_aOrbit.size() - 1);
+								R.raw.a01 + m_aOrbit.size() - 1);
 					}
 				} else {
 					if (g_nLevel <= 10) {
@@ -698,7 +698,7 @@ public class BasicsTutorialScene extends CCLayer {
 	/**
 	 * Collects anchors that have reached the bottom. This means an anchor in row 0, or the first
 	 * non-empty dot above a run of DOT_NONE cells in column 0 when it is an anchor and the cell
-	 * below it has no map tile.
+	 * below it is not a playable tile.
 	 */
 	public void removeAnchorDot() {
 		for (int i = 0; i < m_nDotCols; i++) {
@@ -709,7 +709,7 @@ public class BasicsTutorialScene extends CCLayer {
 				for (int j = 1; j < m_nDotRows; j++) {
 					if (m_aDots[i][j].dotIndex != DotType.DOT_NONE) {
 						if (m_aDots[i][j].dotIndex == DotType.DOT_ANCHOR
-								&& m_aMap[i][j - 1] == null) {
+								&& m_aMap[i][j - 1].mapIndex < 2) {
 							m_aOrbit.add(m_aDots[i][j]);
 						}
 						break;

@@ -358,11 +358,13 @@ public class BombsTutorialScene extends CCLayer {
 					if (m_aOrbit.size() > 1) {
 						beforeDot = m_aOrbit.get(m_aOrbit.size() - 2);
 						if (tmpDot == beforeDot) {
-							m_aOrbit.remove(beforeDot);
+							m_aOrbit.remove(m_aOrbit.size() - 1);
+							isMove = true;
 							return false;
 						}
 					}
 
+					if (!isMove) return false;
 					isMove = true;
 					m_aOrbit.add(tmpDot);
 
@@ -375,18 +377,16 @@ public class BombsTutorialScene extends CCLayer {
 							if (m_aOrbit.size() < 21)
 								SoundEngine.sharedEngine().playEffect(
 										MainActivity.me,
-										2131034162
+										R.raw.gs_17
 												+ (m_aOrbit.size() - 4));
 							else
 								SoundEngine.sharedEngine().playEffect(
 										MainActivity.me,
 										R.raw.gs_20);
 
-							// This scans GameConfig's board size rather than the local 5x5 one, so
-							// it relies on that size fitting the 10x20 array and the null check
-							// for unused cells.
-							for (int ii = 0; ii < GameConfig.g_nDotCols; ii++)
-								for (int jj = 0; jj < GameConfig.g_nDotRows; jj++) {
+							// Scans this tutorial's own 5x5 board.
+							for (int ii = 0; ii < m_nDotCols; ii++)
+								for (int jj = 0; jj < m_nDotRows; jj++) {
 									if ((m_aDots[ii][jj] != null)
 											&& (m_aDots[ii][jj].dotIndex == tmpDot.dotIndex)) {
 										(m_aDots[ii][jj]).selectedDot();
@@ -403,23 +403,23 @@ public class BombsTutorialScene extends CCLayer {
 						if (GameConfig.g_nLevel <= 10)
 							SoundEngine.sharedEngine().playEffect(
 									MainActivity.me,
-									2131034112 + m_aOrbit.size() - 1);
+									R.raw.a01 + m_aOrbit.size() - 1);
 						else if (GameConfig.g_nLevel <= 35)
 							SoundEngine
 									.sharedEngine()
 									.playEffect(
 											MainActivity.me,
-											2131034217 + m_aOrbit.size() - 1);
+											R.raw.uw_01 + m_aOrbit.size() - 1);
 						else if (GameConfig.g_nLevel <= 60)
 							SoundEngine
 									.sharedEngine()
 									.playEffect(
 											MainActivity.me,
-											2131034168 + m_aOrbit.size() - 1);
+											R.raw.ice_01 + m_aOrbit.size() - 1);
 						else if (GameConfig.g_nLevel <= 85)
 							SoundEngine.sharedEngine().playEffect(
 									MainActivity.me,
-									2131034112 + m_aOrbit.size() - 1);
+									R.raw.a01 + m_aOrbit.size() - 1);
 					} else {
 						if (GameConfig.g_nLevel <= 10)
 							SoundEngine.sharedEngine().playEffect(
@@ -759,7 +759,7 @@ public class BombsTutorialScene extends CCLayer {
 	public void removeAnchorDot() {
 
 		// An anchor counts when it reaches row 0, or when it sits just above a run of DOT_NONE
-		// cells starting at row 0 and the map cell below it is null.
+		// cells starting at row 0 and the map cell below it is not a playable one.
 		for (int i = 0; i < m_nDotCols; i++) {
 			if (m_aDots[i][0].dotIndex == DotType.DOT_ANCHOR) {
 				m_aOrbit.add(m_aDots[i][0]);
@@ -769,7 +769,7 @@ public class BombsTutorialScene extends CCLayer {
 					if (m_aDots[i][j].dotIndex == DotType.DOT_NONE)
 						continue;
 					else if (m_aDots[i][j].dotIndex == DotType.DOT_ANCHOR
-							&& m_aMap[i][j - 1] == null)
+							&& m_aMap[i][j - 1].mapIndex < 2)
 						m_aOrbit.add(m_aDots[i][j]);
 					break;
 				}

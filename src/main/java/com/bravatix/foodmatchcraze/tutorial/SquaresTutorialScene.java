@@ -390,9 +390,12 @@ public class SquaresTutorialScene extends CCLayer {
                         if (tmpDot == beforeDot)
                         {
                             m_aOrbit.remove(m_aOrbit.size() - 1);
+                            isMove = true;
                             return false;
                         }
                     }
+                    // A closed square takes no further dot; backing out of it reopens the path.
+                    if (!isMove) return false;
                     isMove = true;
                     // Moves a block, put it in orbit
                     m_aOrbit.add(tmpDot);
@@ -410,12 +413,12 @@ public class SquaresTutorialScene extends CCLayer {
                         if (beforeDot == tmpDot)
                         {
                             if (m_aOrbit.size() < 21)
-                                SoundEngine.sharedEngine().playEffect(MainActivity.me, 2131034162 + (m_aOrbit.size() - 4));
+                                SoundEngine.sharedEngine().playEffect(MainActivity.me, R.raw.gs_17 + (m_aOrbit.size() - 4));
                             else
                                 SoundEngine.sharedEngine().playEffect(MainActivity.me, R.raw.gs_20);
                             // Select every dot of the orbit's color
-                            for (int ii = 0; ii < GameConfig.g_nDotCols; ii++)
-                                for (int jj = 0; jj < GameConfig.g_nDotRows; jj++)
+                            for (int ii = 0; ii < m_nDotCols; ii++)
+                                for (int jj = 0; jj < m_nDotRows; jj++)
                                     if (m_aDots[ii][jj] != null)
                                         if (m_aDots[ii][jj].dotIndex == tmpDot.dotIndex)
                                             m_aDots[ii][jj].selectedDot();
@@ -428,16 +431,16 @@ public class SquaresTutorialScene extends CCLayer {
                     {
                         if (GameConfig.g_nLevel <= 10)
                         {
-                            SoundEngine.sharedEngine().playEffect(MainActivity.me, 2131034112 + m_aOrbit.size() - 1);
+                            SoundEngine.sharedEngine().playEffect(MainActivity.me, R.raw.a01 + m_aOrbit.size() - 1);
                         } else if (GameConfig.g_nLevel <= 35)
                         {
-                            SoundEngine.sharedEngine().playEffect(MainActivity.me, 2131034217 + m_aOrbit.size() - 1);
+                            SoundEngine.sharedEngine().playEffect(MainActivity.me, R.raw.uw_01 + m_aOrbit.size() - 1);
                         } else if (GameConfig.g_nLevel <= 60)
                         {
-                            SoundEngine.sharedEngine().playEffect(MainActivity.me, 2131034168 + m_aOrbit.size() - 1);
+                            SoundEngine.sharedEngine().playEffect(MainActivity.me, R.raw.ice_01 + m_aOrbit.size() - 1);
                         } else if (GameConfig.g_nLevel <= 85)
                         {
-                            SoundEngine.sharedEngine().playEffect(MainActivity.me, 2131034112 + m_aOrbit.size() - 1);
+                            SoundEngine.sharedEngine().playEffect(MainActivity.me, R.raw.a01 + m_aOrbit.size() - 1);
                         }
                     } else
                     {
@@ -824,7 +827,7 @@ public class SquaresTutorialScene extends CCLayer {
                     if (m_aDots[i][j].dotIndex != DotSprite.DotType.DOT_NONE)
                     {
                         if (m_aDots[i][j].dotIndex == DotSprite.DotType.DOT_ANCHOR)
-                            if (m_aMap[i][j - 1] == null)
+                            if (m_aMap[i][j - 1].mapIndex < 2)
                                 m_aOrbit.add(m_aDots[i][j]);
                         break;
                     }

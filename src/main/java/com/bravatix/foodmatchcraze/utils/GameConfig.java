@@ -90,7 +90,7 @@ public class GameConfig {
         GameSettings.G_SCALEY = GameSettings.G_SHEIGHT / 1024.0F;
 
         // Preload every raw sound resource; the music tracks go to the sound channel, the rest are effects
-        for(int i = R.raw.a01; i <= 2131034257; i++) {
+        for(int i = R.raw.a01; i <= R.raw.whoosh_18; i++) {
             switch(i){
                 case R.raw.music_basic:
                 case R.raw.music_ice_fortress:
