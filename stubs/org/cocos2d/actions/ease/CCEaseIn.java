@@ -15,7 +15,7 @@ public class CCEaseIn extends CCFiniteTimeAction {
         this.rate = rate;
     }
 
-    public static CCEaseIn action_3(CCFiniteTimeAction action, float rate) {
+    public static CCEaseIn action(CCFiniteTimeAction action, float rate) {
         return new CCEaseIn(action, rate);
     }
 

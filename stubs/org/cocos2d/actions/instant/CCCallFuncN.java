@@ -13,10 +13,6 @@ public class CCCallFuncN extends CCCallFunc {
         return new CCCallFuncN(callee, selector);
     }
 
-    public static CCCallFuncN action_2(Object callee, String selector) {
-        return new CCCallFuncN(callee, selector);
-    }
-
     @Override
     public void update(float t) {
         Selector.call(callee, selector, target);

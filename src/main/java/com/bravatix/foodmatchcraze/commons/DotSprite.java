@@ -136,7 +136,7 @@ public class DotSprite extends CCSprite {
 	    	else m_aActions.remove(i);
 	      // The jump has zero displacement, so the dot bounces in place and ends where the last
 	      // move left it. It lasts DOT_MOVE_TIME, like one step of movement.
-	      m_aActions.add(CCEaseIn.action_3(CCJumpBy.action(DOT_MOVE_TIME, CGPoint.ccp(0, 0), GameSettings.getX(30), 1), 2));      
+	      m_aActions.add(CCEaseIn.action(CCJumpBy.action(DOT_MOVE_TIME, CGPoint.ccp(0, 0), GameSettings.getX(30), 1), 2));      
 	    }
 		runAction(GameSettings.CCSequenceActions(m_aActions));
 	  } // if
@@ -162,7 +162,7 @@ public class DotSprite extends CCSprite {
 		CCScaleTo scale2 = CCScaleTo.action(0.3f, 1.0f);
 		// The callback receives the highlight sprite itself, so only the pulse is removed and the
 		// dot stays.
-		CCCallFuncN removeSelf = CCCallFuncN.action_2(this, "removeFromParent");
+		CCCallFuncN removeSelf = CCCallFuncN.action(this, "removeFromParent");
 		sp.runAction(CCSequence.actions(scale1,scale2,removeSelf));
 		
 		sp.setOpacity(100);
@@ -214,7 +214,7 @@ public class DotSprite extends CCSprite {
 		// The dot shrinks almost to nothing in 0.1 s and is then detached with cleanup. The
 		// CCCallFuncN hands this sprite to removeFromParent.
 		CCScaleTo scale = CCScaleTo.action(0.1f, 0.01f);
-		CCCallFuncN removeSelf = CCCallFuncN.action_2(this, "removeFromParent");
+		CCCallFuncN removeSelf = CCCallFuncN.action(this, "removeFromParent");
 		runAction(CCSequence.actions(scale,removeSelf));
 	}	
 	

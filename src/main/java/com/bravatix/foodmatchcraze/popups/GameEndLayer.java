@@ -40,7 +40,7 @@ public class GameEndLayer extends CCLayer {
 	
 	public static CCScene scene()
 	{
-		CCScene scene = CCScene.node_2();
+		CCScene scene = CCScene.node();
 		GameEndLayer layer = new GameEndLayer();
 		scene.addChild(layer);
 		return scene;

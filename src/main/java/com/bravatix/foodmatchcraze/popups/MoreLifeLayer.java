@@ -56,7 +56,7 @@ public class MoreLifeLayer extends CCLayer{
 	
 	public static CCScene scene()
 	{
-		CCScene scene = CCScene.node_2();
+		CCScene scene = CCScene.node();
 		MoreLifeLayer layer = new MoreLifeLayer();
 		scene.addChild(layer);		
 		return scene;

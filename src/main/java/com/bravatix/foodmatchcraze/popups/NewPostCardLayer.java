@@ -26,7 +26,7 @@ public class NewPostCardLayer extends CCLayer {
 	
 	CCScene scene()
 	{
-		CCScene sc = CCScene.node_2();
+		CCScene sc = CCScene.node();
 		NewPostCardLayer layer = new NewPostCardLayer();
 		sc.addChild(layer);
 		return sc;

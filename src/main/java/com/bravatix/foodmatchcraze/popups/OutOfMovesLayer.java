@@ -29,7 +29,7 @@ public class OutOfMovesLayer extends CCLayer {
 	
 	CCScene scene()
 	{
-		CCScene scene = CCScene.node_2();
+		CCScene scene = CCScene.node();
 		OutOfMovesLayer layer = new OutOfMovesLayer();
 		scene.addChild(layer);
 		return scene;

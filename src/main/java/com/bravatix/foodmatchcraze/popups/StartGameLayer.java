@@ -25,7 +25,7 @@ public class StartGameLayer extends CCLayer {
 	
 	CCScene scene()
 	{
-		CCScene scene = CCScene.node_2();
+		CCScene scene = CCScene.node();
 		StartGameLayer layer = new StartGameLayer();
 		scene.addChild(layer);
 		return scene;

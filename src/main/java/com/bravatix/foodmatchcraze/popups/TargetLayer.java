@@ -19,7 +19,7 @@ public class TargetLayer extends CCLayer  {
 	
 	CCScene scene() 
 	{		
-		CCScene scene = CCScene.node_2();
+		CCScene scene = CCScene.node();
 		TargetLayer layer = new TargetLayer();		
 		scene.addChild(layer);		
 		return scene;

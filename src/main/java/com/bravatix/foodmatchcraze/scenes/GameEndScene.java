@@ -25,7 +25,7 @@ public class GameEndScene extends CCLayer {
 	
 	public static CCScene scene()	
 	{
-		CCScene scene = CCScene.node_2();
+		CCScene scene = CCScene.node();
 		GameEndScene layer = new GameEndScene();
 		
 		scene.addChild(layer);

@@ -25,7 +25,7 @@ public class GameOverScene extends CCLayer {
 	
 	public static CCScene scene()	
 	{
-		CCScene scene = CCScene.node_2();
+		CCScene scene = CCScene.node();
 		GameOverScene layer = new GameOverScene();		
 		scene.addChild(layer);
 		

@@ -491,7 +491,7 @@ public class LevelScene extends CCLayer {
 	}
 
 	public static CCScene scene() {
-		CCScene scene = CCScene.node_2();
+		CCScene scene = CCScene.node();
 
 		LevelScene layer = new LevelScene();
 
@@ -632,7 +632,7 @@ public class LevelScene extends CCLayer {
 			for ( int j = 0; j < 2; ++j ) {
 				// only the first row of labels is created
 				if ( labelSettings[i][j] != null ) {
-					labelSettings[i][j].runAction(CCMoveBy.action_3(0.5f, CGPoint.ccp(0, GameSettings.G_SHEIGHT)));
+					labelSettings[i][j].runAction(CCMoveBy.action(0.5f, CGPoint.ccp(0, GameSettings.G_SHEIGHT)));
 				}
 			}
 		}

@@ -21,7 +21,7 @@ public class StartScene extends CCLayer  {
 	
 	public static CCScene scene()	
 	{
-		CCScene scene = CCScene.node_2();
+		CCScene scene = CCScene.node();
 		StartScene layer = new StartScene();
 		
 		scene.addChild(layer);

@@ -65,7 +65,7 @@ public class BasicsTutorialScene extends CCLayer {
 	}
 
 	public static CCScene scene() {
-		CCScene scene = CCScene.node_2();
+		CCScene scene = CCScene.node();
 		BasicsTutorialScene layer = new BasicsTutorialScene();
 		scene.addChild(layer);
 		return scene;
@@ -499,7 +499,7 @@ public class BasicsTutorialScene extends CCLayer {
 
 		// Waits for the fall to finish before checking anchors: each pass of cleanDots adds one
 		// move time, plus two more as margin. For example, three passes give 3 + 2 = 5 move times.
-		labelTip.runAction(CCSequence.actions(CCDelayTime.action_3(max
+		labelTip.runAction(CCSequence.actions(CCDelayTime.action(max
 				* DOT_MOVE_TIME + DOT_MOVE_TIME * 2),
 				CCCallFunc.action(this, "removeAnchorDot")));
 	}
@@ -669,7 +669,7 @@ public class BasicsTutorialScene extends CCLayer {
 					if (m_aDots[i][j] != null) {
 						if (!m_aDots[i][j].isNewDot) {
 							m_aDots[i][j].addActions(
-									CCDelayTime.action_3(DOT_MOVE_TIME), false);
+									CCDelayTime.action(DOT_MOVE_TIME), false);
 						}
 						m_aDots[i][j].isNewDot = false;
 					}
@@ -734,23 +734,23 @@ public class BasicsTutorialScene extends CCLayer {
 			switch (indexScene) {
 			case 0:
 				labelTip.runAction(CCSequence.actions(
-						CCDelayTime.action_3(1),
+						CCDelayTime.action(1),
 						CCCallFunc.action(this, "nextScene"),
-						CCDelayTime.action_3(3),
+						CCDelayTime.action(3),
 						CCCallFunc.action(this, "nextScene")));
 				break;
 			case 2:
 				labelTip.runAction(CCSequence.actions(
-						CCDelayTime.action_3(1),
+						CCDelayTime.action(1),
 						CCCallFunc.action(this, "nextScene"),
-						CCDelayTime.action_3(3),
+						CCDelayTime.action(3),
 						CCCallFunc.action(this, "nextScene")));
 				break;
 			case 4:
 				labelTip.runAction(CCSequence.actions(
-						CCDelayTime.action_3(1),
+						CCDelayTime.action(1),
 						CCCallFunc.action(this, "nextScene"),
-						CCDelayTime.action_3(3),
+						CCDelayTime.action(3),
 						CCCallFunc.action(this, "nextScene")));
 				break;
 			}

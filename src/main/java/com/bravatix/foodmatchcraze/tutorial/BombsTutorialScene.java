@@ -37,7 +37,7 @@ import org.cocos2d.types.ccColor4B;
 public class BombsTutorialScene extends CCLayer {
 
 	public static CCScene scene() {
-		CCScene scene = CCScene.node_2();
+		CCScene scene = CCScene.node();
 		BombsTutorialScene layer = new BombsTutorialScene();
 		scene.addChild(layer);
 		return scene;
@@ -88,7 +88,7 @@ public class BombsTutorialScene extends CCLayer {
 
 		// The map appears only after the 3-second intro text, and touches stay off until createMap
 		// enables them.
-		labelTip.runAction(CCSequence.actions(CCDelayTime.action_3(3),
+		labelTip.runAction(CCSequence.actions(CCDelayTime.action(3),
 				CCCallFunc.action(this, "createMap")));
 	}
 
@@ -563,7 +563,7 @@ public class BombsTutorialScene extends CCLayer {
 
 		// The wait scales with the drop depth cleanDots returns, so removeAnchorDot runs only
 		// after the falling dots have landed.
-		labelTip.runAction(CCSequence.actions(CCDelayTime.action_3(max
+		labelTip.runAction(CCSequence.actions(CCDelayTime.action(max
 				* DotSprite.DOT_MOVE_TIME + DotSprite.DOT_MOVE_TIME * 2),
 				CCCallFunc.action(this, "removeAnchorDot")));
 	}
@@ -725,7 +725,7 @@ public class BombsTutorialScene extends CCLayer {
 						// passes stay in step with the ones that did.
 						if (!m_aDots[i][j].isNewDot)
 							m_aDots[i][j].addActions(
-									CCDelayTime.action_3(DotSprite.DOT_MOVE_TIME),
+									CCDelayTime.action(DotSprite.DOT_MOVE_TIME),
 									false);
 
 						m_aDots[i][j].isNewDot = false;
@@ -802,11 +802,11 @@ public class BombsTutorialScene extends CCLayer {
 				// nextScene is called three times in a row: pages 0 and 1 show the text, and page
 				// 2 pops the scene.
 				indexScene = 0;
-				labelTip.runAction(CCSequence.actions(CCDelayTime.action_3(1),
+				labelTip.runAction(CCSequence.actions(CCDelayTime.action(1),
 						CCCallFunc.action(this, "nextScene"),
-						CCDelayTime.action_3(3),
+						CCDelayTime.action(3),
 						CCCallFunc.action(this, "nextScene"),
-						CCDelayTime.action_3(3),
+						CCDelayTime.action(3),
 						CCCallFunc.action(this, "nextScene")));
 			}
 		}
@@ -945,7 +945,7 @@ public class BombsTutorialScene extends CCLayer {
 								m_aDots[i][j].getPosition().y, this, 3,
 								GameSettings.Ratio.RATIO_X);
 						spriteExploid.runAction(CCSequence.actions(CCAnimate
-								.action(animationBomb), CCCallFuncN.action_2(
+								.action(animationBomb), CCCallFuncN.action(
 								this, "removeFromParent")));
 						spriteExploid.setRotation(0);
 						spriteExploid.setColor(ccColor3B.ccBLACK);
@@ -956,7 +956,7 @@ public class BombsTutorialScene extends CCLayer {
 								m_aDots[i][j].getPosition().y, this, 3,
 								GameSettings.Ratio.RATIO_X);
 						spriteExploid.runAction(CCSequence.actions(CCAnimate
-								.action(animationBomb), CCCallFuncN.action_2(
+								.action(animationBomb), CCCallFuncN.action(
 								this, "removeFromParent")));
 						spriteExploid.setRotation(45);
 						spriteExploid.setColor(ccColor3B.ccBLACK);
@@ -967,7 +967,7 @@ public class BombsTutorialScene extends CCLayer {
 								m_aDots[i][j].getPosition().y, this, 3,
 								GameSettings.Ratio.RATIO_X);
 						spriteExploid.runAction(CCSequence.actions(CCAnimate
-								.action(animationBomb), CCCallFuncN.action_2(
+								.action(animationBomb), CCCallFuncN.action(
 								this, "removeFromParent")));
 						spriteExploid.setRotation(90);
 						spriteExploid.setColor(ccColor3B.ccBLACK);
@@ -978,7 +978,7 @@ public class BombsTutorialScene extends CCLayer {
 								m_aDots[i][j].getPosition().y, this, 3,
 								GameSettings.Ratio.RATIO_X);
 						spriteExploid.runAction(CCSequence.actions(CCAnimate
-								.action(animationBomb), CCCallFuncN.action_2(
+								.action(animationBomb), CCCallFuncN.action(
 								this, "removeFromParent")));
 						spriteExploid.setRotation(135);
 						spriteExploid.setColor(ccColor3B.ccBLACK);
@@ -989,7 +989,7 @@ public class BombsTutorialScene extends CCLayer {
 								m_aDots[i][j].getPosition().y, this, 3,
 								GameSettings.Ratio.RATIO_X);
 						spriteExploid.runAction(CCSequence.actions(CCAnimate
-								.action(animationBomb), CCCallFuncN.action_2(
+								.action(animationBomb), CCCallFuncN.action(
 								this, "removeFromParent")));
 						spriteExploid.setColor(ccColor3B.ccBLACK);
 						spriteExploid.setRotation(180);
@@ -1000,7 +1000,7 @@ public class BombsTutorialScene extends CCLayer {
 								m_aDots[i][j].getPosition().y, this, 3,
 								GameSettings.Ratio.RATIO_X);
 						spriteExploid.runAction(CCSequence.actions(CCAnimate
-								.action(animationBomb), CCCallFuncN.action_2(
+								.action(animationBomb), CCCallFuncN.action(
 								this, "removeFromParent")));
 						spriteExploid.setColor(ccColor3B.ccBLACK);
 						spriteExploid.setRotation(225);
@@ -1011,7 +1011,7 @@ public class BombsTutorialScene extends CCLayer {
 								m_aDots[i][j].getPosition().y, this, 3,
 								GameSettings.Ratio.RATIO_X);
 						spriteExploid.runAction(CCSequence.actions(CCAnimate
-								.action(animationBomb), CCCallFuncN.action_2(
+								.action(animationBomb), CCCallFuncN.action(
 								this, "removeFromParent")));
 						spriteExploid.setColor(ccColor3B.ccBLACK);
 						spriteExploid.setRotation(270);
@@ -1022,7 +1022,7 @@ public class BombsTutorialScene extends CCLayer {
 								m_aDots[i][j].getPosition().y, this, 3,
 								GameSettings.Ratio.RATIO_X);
 						spriteExploid.runAction(CCSequence.actions(CCAnimate
-								.action(animationBomb), CCCallFuncN.action_2(
+								.action(animationBomb), CCCallFuncN.action(
 								this, "removeFromParent")));
 						spriteExploid.setColor(ccColor3B.ccBLACK);
 						spriteExploid.setRotation(315);
@@ -1034,8 +1034,7 @@ public class BombsTutorialScene extends CCLayer {
 					m_aDots[i][j].isRemoveDot = true;
 					m_aDots[i][j].selectedDot();
 
-					labelTip.runAction(CCSequence.actions(CCDelayTime
-							.action_3(0.65f), CCCallFunc.action(this,
+					labelTip.runAction(CCSequence.actions(CCDelayTime.action(0.65f), CCCallFunc.action(this,
 							"removeExploidDot")));
 					// Only the first bomb found explodes per call; any others go off in later
 					// rounds through removeAnchorDot.
@@ -1048,7 +1047,7 @@ public class BombsTutorialScene extends CCLayer {
 		int max = cleanDots();
 		// This uses the same wait as removeColorDot, so the anchor and bomb checks run only after
 		// the refill animation ends.
-		labelTip.runAction(CCSequence.actions(CCDelayTime.action_3(max
+		labelTip.runAction(CCSequence.actions(CCDelayTime.action(max
 				* DotSprite.DOT_MOVE_TIME + DotSprite.DOT_MOVE_TIME * 2),
 				CCCallFunc.action(this, "removeAnchorDot")));
 	}

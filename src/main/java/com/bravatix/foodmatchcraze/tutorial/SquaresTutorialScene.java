@@ -65,7 +65,7 @@ public class SquaresTutorialScene extends CCLayer {
         m_aOrbit = new ArrayList<DotSprite>();
         // createMap is looked up by name when the action fires, so it must stay public and keep
         // this exact name. Touch input stays off until it has built the board three seconds later.
-        labelTip.runAction(CCSequence.actions(CCDelayTime.action_3(3.0f), CCCallFunc.action(this, "createMap")));
+        labelTip.runAction(CCSequence.actions(CCDelayTime.action(3.0f), CCCallFunc.action(this, "createMap")));
     }
 
     /**
@@ -75,7 +75,7 @@ public class SquaresTutorialScene extends CCLayer {
      */
     public static CCScene scene()
     {
-        CCScene scene = CCScene.node_2();
+        CCScene scene = CCScene.node();
         SquaresTutorialScene layer = new SquaresTutorialScene();
         scene.addChild(layer);
 
@@ -612,7 +612,7 @@ public class SquaresTutorialScene extends CCLayer {
         int max = cleanDots();
         // Waits until every drop pass has played out, plus two move times, before checking for
         // anchors. Example: 3 passes take 5 move times.
-        labelTip.runAction(CCSequence.actions(CCDelayTime.action_3(max * DotSprite.DOT_MOVE_TIME + DotSprite.DOT_MOVE_TIME * 2), CCCallFunc.action(this, "removeAnchorDot")));
+        labelTip.runAction(CCSequence.actions(CCDelayTime.action(max * DotSprite.DOT_MOVE_TIME + DotSprite.DOT_MOVE_TIME * 2), CCCallFunc.action(this, "removeAnchorDot")));
     }
 
     /**
@@ -781,7 +781,7 @@ public class SquaresTutorialScene extends CCLayer {
                         // moves stay in step from pass to pass. Then every mark is cleared for the
                         // next pass.
                         if (!m_aDots[i][j].isNewDot)
-                            m_aDots[i][j].addActions(CCDelayTime.action_3(DotSprite.DOT_MOVE_TIME), false);
+                            m_aDots[i][j].addActions(CCDelayTime.action(DotSprite.DOT_MOVE_TIME), false);
                         m_aDots[i][j].isNewDot = false;
                     }
                 }
@@ -845,9 +845,9 @@ public class SquaresTutorialScene extends CCLayer {
                 indexScene = 0;
                 // Calls nextScene three times; indexScene goes 0, 1, 2, which clears the board,
                 // changes the text, and finally pops the scene.
-                labelTip.runAction(CCSequence.actions(CCDelayTime.action_3(1.0f), CCCallFunc.action(this, "nextScene"),
-                        CCDelayTime.action_3(3.0f), CCCallFunc.action(this, "nextScene"),
-                        CCDelayTime.action_3(3.0f), CCCallFunc.action(this, "nextScene")));
+                labelTip.runAction(CCSequence.actions(CCDelayTime.action(1.0f), CCCallFunc.action(this, "nextScene"),
+                        CCDelayTime.action(3.0f), CCCallFunc.action(this, "nextScene"),
+                        CCDelayTime.action(3.0f), CCCallFunc.action(this, "nextScene")));
             }
         }
     }
