@@ -133,7 +133,7 @@ public class GameScene extends CCLayer {
 		for(int i=0;i<GameConfig.g_aAchievementDots.size();i++)
 		{
 			m_nDotCount[i] = 0;
-			DotSprite tmp = (DotSprite)GameConfig.g_aAchievementDots.get(i);
+			DotSprite tmp = GameConfig.g_aAchievementDots.get(i);
 			m_dotAchievement[i] = new DotSprite();
 			m_dotAchievement[i].setDot(tmp.dotIndex);
 			m_dotAchievement[i].setPosition(CGPoint.ccp(i*GameSettings.getX(120)+topX, GameSettings.G_SHEIGHT-GameSettings.getX(40)));
@@ -284,8 +284,7 @@ public class GameScene extends CCLayer {
 		m_gameStatue = GameStatue.GAME_PAUSE;
 		if(m_dialog!=null) m_dialog.removeFromParentAndCleanup(true);
 		m_dialog = new GameEndLayer();
-		GameEndLayer tmp = (GameEndLayer)m_dialog;
-		tmp.showButton(0);
+		((GameEndLayer)m_dialog).showButton(0);
 		menuGame.setIsTouchEnabled(false);
 		addChild(m_dialog, 10);
 	}
@@ -470,7 +469,7 @@ public class GameScene extends CCLayer {
 			DotSprite tmpDot = findDot(curPos);
 			if(tmpDot!=null)
 			{
-				DotSprite beforeDot = (DotSprite) m_aOrbit.get(m_aOrbit.size()-1);
+				DotSprite beforeDot = m_aOrbit.get(m_aOrbit.size()-1);
 				// The next dot must be a different dot of the same type and exactly one step away
 				// in a straight line (Manhattan distance 1).
 				if(tmpDot != beforeDot && tmpDot.dotIndex==beforeDot.dotIndex)
@@ -629,8 +628,8 @@ public class GameScene extends CCLayer {
 
 			for(int i=1;i<m_aOrbit.size();i++)
 			{
-				DotSprite beforeDot = (DotSprite) m_aOrbit.get(i-1);
-				DotSprite afterDot = (DotSprite)m_aOrbit.get(i);
+				DotSprite beforeDot = m_aOrbit.get(i-1);
+				DotSprite afterDot = m_aOrbit.get(i);
 				CCDrawingPrimitives.ccDrawLine(gl, beforeDot.getPosition(), afterDot.getPosition());
 			}
 
@@ -811,7 +810,7 @@ public class GameScene extends CCLayer {
 		if(m_aOrbit.size()<2)
 		{
 			if(m_aOrbit.size()>0){
-				tmp = (DotSprite)m_aOrbit.get(m_aOrbit.size()-1);
+				tmp = m_aOrbit.get(m_aOrbit.size()-1);
 				if(tmp.dotIndex != DotType.DOT_ANCHOR){
 					m_aOrbit.clear();
 					return;
@@ -824,12 +823,12 @@ public class GameScene extends CCLayer {
 
 		}
 
-		DotSprite tmp1 = (DotSprite)m_aOrbit.get(m_aOrbit.size()-1);
+		DotSprite tmp1 = m_aOrbit.get(m_aOrbit.size()-1);
 		// Every dot in the line is marked for removal, and any fire in the four neighbouring cells
 		// is put out.
 		for(int i=0;i<m_aOrbit.size();i++)
 		{
-			tmp = (DotSprite)m_aOrbit.get(i);
+			tmp = m_aOrbit.get(i);
 			tmp.isRemoveDot = true;
 			turnOffFire(tmp.dotCol-1, tmp.dotRow);
 			turnOffFire(tmp.dotCol+1, tmp.dotRow);
@@ -844,7 +843,7 @@ public class GameScene extends CCLayer {
 		{
 			for(int k=0;k<m_aOrbit.size()-1;k++)
 			{
-				tmp = (DotSprite) m_aOrbit.get(k);
+				tmp = m_aOrbit.get(k);
 				if(tmp==tmp1)
 				{
 					generateBomb(k);
@@ -932,7 +931,7 @@ public class GameScene extends CCLayer {
 						if(j==GameConfig.g_nDotRows-1)
 						{
 							do{
-								tmp1 = (DotSprite)GameConfig.g_aAbleDots.get((int)(Math.random()*GameConfig.g_aAbleDots.size()));
+								tmp1 = GameConfig.g_aAbleDots.get((int)(Math.random()*GameConfig.g_aAbleDots.size()));
 							}
 							while(tmp1.dotIndex==DotType.DOT_ANCHOR && anchorCount>0);
 
@@ -1040,7 +1039,7 @@ public class GameScene extends CCLayer {
 						if(isChange==false)
 						{
 							do{
-								tmp1 = (DotSprite)GameConfig.g_aAbleDots.get((int)(Math.random()*GameConfig.g_aAbleDots.size()));
+								tmp1 = GameConfig.g_aAbleDots.get((int)(Math.random()*GameConfig.g_aAbleDots.size()));
 							}
 							while(tmp1.dotIndex==DotType.DOT_ANCHOR && anchorCount>0);
 
@@ -1559,7 +1558,7 @@ public class GameScene extends CCLayer {
 					m_aDots[i][j] = null;
 
 					do{
-						tmp1 = (DotSprite)GameConfig.g_aAbleDots.get((int)(Math.random()*GameConfig.g_aAbleDots.size()));
+						tmp1 = GameConfig.g_aAbleDots.get((int)(Math.random()*GameConfig.g_aAbleDots.size()));
 					}
 					while(tmp1.dotIndex==DotType.DOT_ANCHOR);
 
@@ -1633,12 +1632,12 @@ public class GameScene extends CCLayer {
 		progress.setPercentage(p);
 		for(int i=0;i<GameConfig.g_aAchievementDots.size();i++)
 		{
-			DotSprite tmp = (DotSprite)GameConfig.g_aAchievementDots.get(i);
+			DotSprite tmp = GameConfig.g_aAchievementDots.get(i);
 			if(tmp.dotIndex==dotIndex)
 			{
 				m_dotAchievement[i].selectedDot();
 				m_nDotCount[i] += score;
-				m_labelAchievement[i].setString(new StringBuilder().append(m_nDotCount[i]).append(" / ").append(tmp.getTag()).toString());
+				m_labelAchievement[i].setString(m_nDotCount[i] + " / " + tmp.getTag());
 				if(m_nDotCount[i]>=tmp.getTag() && m_labelAchievement[i].getVisible())
 				{
 					m_labelAchievement[i].setVisible(false);

@@ -298,7 +298,7 @@ public class LevelScene extends CCLayer {
 		progressLife.setType(2);
 		// The lives bar is scaled to a maximum of 5 lives. For example, 3 lives gives 3 / 5 * 100
 		// = 60 percent.
-		progressLife.setPercentage((float) GameConfig.g_nLives / (float) 5 * 100f);
+		progressLife.setPercentage((float) GameConfig.g_nLives / 5 * 100f);
 		progressLife.setScale(GameSettings.G_SCALEX);
 		progressLife.setPosition(CGPoint.ccp(GameSettings.G_SWIDTH  /2, GameSettings.G_SHEIGHT-GameSettings.getX(70)));
 		addChild(progressLife, 2);
@@ -384,8 +384,6 @@ public class LevelScene extends CCLayer {
 				"onClickTutorial", 
 				true,
 				Ratio.RATIO_X);
-		
-		boolean adsEnabled = GameConfig.g_bADS;
 		
 		CCMenuItemToggle  btnSFX =
 		GameSettings.newToggleButton("check", 

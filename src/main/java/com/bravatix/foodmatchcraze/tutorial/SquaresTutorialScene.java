@@ -585,7 +585,7 @@ public class SquaresTutorialScene extends CCLayer {
 
         for (i = 0; i < m_aOrbit.size(); i++)
         {
-            tmp = (DotSprite) (m_aOrbit.get(i));
+            tmp = m_aOrbit.get(i);
             tmp.isRemoveDot = true;
         }
 
@@ -594,7 +594,7 @@ public class SquaresTutorialScene extends CCLayer {
         if (m_aOrbit.size() > 3)
             for (int k = 0; k < m_aOrbit.size() - 1; k++)
             {
-                tmp = (DotSprite) (m_aOrbit.get(k));
+                tmp = m_aOrbit.get(k);
                 if (tmp == tmp1)
                 {
                     isGameOver = true;

@@ -13,9 +13,8 @@ public class Common {
     public static void shareMessage(String msg) {
         Intent sharingIntent = new Intent(Intent.ACTION_SEND);
         sharingIntent.setType("text/plain");
-        String shareBody = msg;
         sharingIntent.putExtra(Intent.EXTRA_SUBJECT, "Highly Recommended Game!");
-        sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
+        sharingIntent.putExtra(Intent.EXTRA_TEXT, msg);
         // Opens the system chooser so the user picks the target app; the text goes as EXTRA_TEXT.
         MainActivity.me.startActivity(Intent.createChooser(sharingIntent, "Share via"));
     }

@@ -313,7 +313,7 @@ public class GameConfig {
     public static float getDotPercent(){
         // Score per move against 6.5 points per move. Zero moves divides by zero and gives
         // Infinity or NaN, not an exception.
-        return (g_nScore / (float)(g_nMoves * 6.5f) ) * 100.0f;
+        return (g_nScore / (g_nMoves * 6.5f) ) * 100.0f;
     }
 
     public static float getLifePercent(){
@@ -332,7 +332,7 @@ public class GameConfig {
         }
         // Each life is 20 percent, plus up to 20 percent for the current refill progress. For
         // example, 3 lives with 300 s of 600 elapsed gives 60 + 10 = 70.
-        float percent = (g_nLives / 5.f) * 100.0f + ((TIME_LIFE_BONUS - leftTime) * 20.f / (float)TIME_LIFE_BONUS) ;
+        float percent = (g_nLives / 5.f) * 100.0f + ((TIME_LIFE_BONUS - leftTime) * 20.f / TIME_LIFE_BONUS) ;
         if(percent > 100.0f) percent = 100.0f;
         return (percent);
     }

@@ -52,9 +52,7 @@ public class GameSettings {
     }
 
     public static float getX(int x) {
-        float fx = G_SWIDTH * x / G_ORG_WIDTH;
-
-        return fx;
+        return G_SWIDTH * x / G_ORG_WIDTH;
     }
 
     /**
@@ -62,9 +60,7 @@ public class GameSettings {
      * 2048-high screen, y 256 maps to 2048 - 512 = 1536.
      */
     public static float getY(int y) {
-        float fy = G_SHEIGHT - (G_SHEIGHT * y / G_ORG_HEIGHT);
-
-        return fy;
+        return G_SHEIGHT - (G_SHEIGHT * y / G_ORG_HEIGHT);
     }
 
     public enum Ratio {
