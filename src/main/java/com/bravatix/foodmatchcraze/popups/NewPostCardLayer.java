@@ -45,7 +45,7 @@ public class NewPostCardLayer extends CCLayer {
 		//add image 
 		int nI = 0;
 		// Finds the first achievement not yet unlocked; if all four are set, nI ends at 4.
-		for ( ; nI < 4; nI++ ){
+		for ( ; nI < GameConfig.ACHIEVEMENT_COUNT; nI++ ){
 			if ( !GameConfig.g_bAchievement[nI] ) break;
 		}
 		// Building this layer unlocks the postcard, so each new instance unlocks one more. With

@@ -82,19 +82,19 @@ public class GameScene extends CCLayer {
 	GameScene()
 	{
 		// Music is chosen by level band. Above level 85, no music starts.
-		if(GameConfig.g_nLevel<=10)
+		if(GameConfig.g_nLevel<=GameConfig.LEVEL_HOME)
 		{
 			SoundEngine.sharedEngine().playSound(MainActivity.me, R.raw.music_theme, true);
 		}
-		else if(GameConfig.g_nLevel<=35)
+		else if(GameConfig.g_nLevel<=GameConfig.LEVEL_SEA)
 		{
 			SoundEngine.sharedEngine().playSound(MainActivity.me, R.raw.music_underwater, true);
 		}
-		else if(GameConfig.g_nLevel<=60)
+		else if(GameConfig.g_nLevel<=GameConfig.LEVEL_ICE)
 		{
 			SoundEngine.sharedEngine().playSound(MainActivity.me, R.raw.music_ice_fortress, true);
 		}
-		else if(GameConfig.g_nLevel<=85)
+		else if(GameConfig.g_nLevel<=GameConfig.LEVEL_FIRE)
 		{
 			SoundEngine.sharedEngine().playSound(MainActivity.me, R.raw.music_forest_fire, true);
 		}
@@ -545,38 +545,38 @@ public class GameScene extends CCLayer {
 				// band. Past 20 dots a band-specific fixed sound plays.
 				if(m_aOrbit.size()<21)
 				{
-					if(GameConfig.g_nLevel<=10)
+					if(GameConfig.g_nLevel<=GameConfig.LEVEL_HOME)
 					{
 						SoundEngine.sharedEngine().playEffect(MainActivity.me, R.raw.a01+m_aOrbit.size()-1);
 					}
-					else if(GameConfig.g_nLevel<=35)
+					else if(GameConfig.g_nLevel<=GameConfig.LEVEL_SEA)
 					{
 						SoundEngine.sharedEngine().playEffect(MainActivity.me, R.raw.uw_01+m_aOrbit.size()-1);
 					}
-					else if(GameConfig.g_nLevel<=60)
+					else if(GameConfig.g_nLevel<=GameConfig.LEVEL_ICE)
 					{
 						SoundEngine.sharedEngine().playEffect(MainActivity.me, R.raw.ice_01+m_aOrbit.size()-1);
 					}
-					else if(GameConfig.g_nLevel<=85)
+					else if(GameConfig.g_nLevel<=GameConfig.LEVEL_FIRE)
 					{
 						SoundEngine.sharedEngine().playEffect(MainActivity.me, R.raw.a01+m_aOrbit.size()-1);
 					}
 				}
 				else
 				{
-					if(GameConfig.g_nLevel<=10)
+					if(GameConfig.g_nLevel<=GameConfig.LEVEL_HOME)
 					{
 						SoundEngine.sharedEngine().playEffect(MainActivity.me, R.raw.a20);
 					}
-					else if(GameConfig.g_nLevel<=35)
+					else if(GameConfig.g_nLevel<=GameConfig.LEVEL_SEA)
 					{
 						SoundEngine.sharedEngine().playEffect(MainActivity.me, R.raw.uw_20);
 					}
-					else if(GameConfig.g_nLevel<=60)
+					else if(GameConfig.g_nLevel<=GameConfig.LEVEL_ICE)
 					{
 						SoundEngine.sharedEngine().playEffect(MainActivity.me, R.raw.ice_20);
 					}
-					else if(GameConfig.g_nLevel<=85)
+					else if(GameConfig.g_nLevel<=GameConfig.LEVEL_FIRE)
 					{
 						SoundEngine.sharedEngine().playEffect(MainActivity.me, R.raw.a20);
 					}

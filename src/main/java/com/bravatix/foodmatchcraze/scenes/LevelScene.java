@@ -776,10 +776,10 @@ public class LevelScene extends CCLayer {
 
 			// Each life takes 600 seconds, counted from the saved "LastTime". For example, 130
 			// seconds elapsed leaves 470, shown as 07:50.
-			long g_interval = 600L - (GameConfig.curTime() - lasttime);
+			long leftTime = GameConfig.TIME_LIFE_BONUS - (GameConfig.curTime() - lasttime);
 
-			int minutes= (int) (g_interval / 60);
-			int seconds = (int) (g_interval - minutes * 60.0);
+			int minutes= (int) (leftTime / 60);
+			int seconds = (int) (leftTime - minutes * 60.0);
 			labelLifeDiscription.setString(String.format("%02d:%02d UNTIL YOUR NEXT LIFE", minutes, seconds));
 			labelLife.setString(String.format("%d", GameConfig.g_nLives));
 		}
@@ -788,10 +788,10 @@ public class LevelScene extends CCLayer {
 	public void checkNewPostCard() {
         // Post cards are awarded at levels 10, 35, 60 and 85, one achievement slot each, and only
         // if not already earned.
-        if ( GameConfig.g_nLevel == 10 && !GameConfig.g_bAchievement[0] ||
-        	GameConfig.g_nLevel == 35 && !GameConfig.g_bAchievement[1] ||
-        	GameConfig.g_nLevel == 60 && !GameConfig.g_bAchievement[2] ||
-        	GameConfig.g_nLevel == 85 && !GameConfig.g_bAchievement[3] ) {
+        if ( GameConfig.g_nLevel == GameConfig.LEVEL_HOME && !GameConfig.g_bAchievement[0] ||
+        	GameConfig.g_nLevel == GameConfig.LEVEL_SEA && !GameConfig.g_bAchievement[1] ||
+        	GameConfig.g_nLevel == GameConfig.LEVEL_ICE && !GameConfig.g_bAchievement[2] ||
+        	GameConfig.g_nLevel == GameConfig.LEVEL_FIRE && !GameConfig.g_bAchievement[3] ) {
             m_dialog = new NewPostCardLayer();
             addChild(m_dialog, 3);
             
@@ -808,7 +808,7 @@ public class LevelScene extends CCLayer {
         // can show a card, 200 units apart, starting at 184,520.
         for ( int j = 0, k = 0; j < 3; ++j ) {
             for ( int i = 0; i < 3; ++i ) {
-                if ( k < 4 && GameConfig.g_bAchievement[k] ) {
+                if ( k < GameConfig.ACHIEVEMENT_COUNT && GameConfig.g_bAchievement[k] ) {
                     GameSettings.newSprite("achievements_" + k, i * 200 + 184, 520 - j * 200, spritePostCardes, 0, Ratio.RATIO_X).setScale(1.0f);
                 }
                 ++k;

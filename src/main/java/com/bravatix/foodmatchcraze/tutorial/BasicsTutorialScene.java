@@ -3,6 +3,10 @@ package com.bravatix.foodmatchcraze.tutorial;
 import static com.bravatix.foodmatchcraze.MainActivity.me;
 import static com.bravatix.foodmatchcraze.commons.DotSprite.DOT_MOVE_TIME;
 import static com.bravatix.foodmatchcraze.commons.DotSprite.DOT_STEP;
+import static com.bravatix.foodmatchcraze.utils.GameConfig.LEVEL_FIRE;
+import static com.bravatix.foodmatchcraze.utils.GameConfig.LEVEL_HOME;
+import static com.bravatix.foodmatchcraze.utils.GameConfig.LEVEL_ICE;
+import static com.bravatix.foodmatchcraze.utils.GameConfig.LEVEL_SEA;
 import static com.bravatix.foodmatchcraze.utils.GameConfig.g_nLevel;
 import static com.bravatix.foodmatchcraze.utils.GameSettings.Ratio.RATIO_X;
 import static java.lang.Math.abs;
@@ -356,33 +360,33 @@ public class BasicsTutorialScene extends CCLayer {
 				// The link sound depends on path length, and a single fixed sound is used from 21
 				// entries on. Levels above 85 play nothing.
 				if (m_aOrbit.size() < 21) {
-					if (g_nLevel <= 10) {
+					if (g_nLevel <= LEVEL_HOME) {
 						// 播放声音
 						SoundEngine.sharedEngine().playEffect(
 								me,
 								R.raw.a01 + m_aOrbit.size() - 1);
-					} else if (g_nLevel <= 35) {
+					} else if (g_nLevel <= LEVEL_SEA) {
 						SoundEngine.sharedEngine().playEffect(
 								me,
 								R.raw.uw_01 + m_aOrbit.size() - 1);
-					} else if (g_nLevel <= 60) {
+					} else if (g_nLevel <= LEVEL_ICE) {
 						SoundEngine.sharedEngine().playEffect(
 								me,
 								R.raw.ice_01 + m_aOrbit.size() - 1);
-					} else if (g_nLevel <= 85) {
+					} else if (g_nLevel <= LEVEL_FIRE) {
 						SoundEngine.sharedEngine().playEffect(
 								me,
 								R.raw.a01 + m_aOrbit.size() - 1);
 					}
 				} else {
-					if (g_nLevel <= 10) {
+					if (g_nLevel <= LEVEL_HOME) {
 						// 播放声音
 						SoundEngine.sharedEngine().playEffect(me, R.raw.a20);
-					} else if (g_nLevel <= 35) {
+					} else if (g_nLevel <= LEVEL_SEA) {
 						SoundEngine.sharedEngine().playEffect(me, R.raw.uw_20);
-					} else if (g_nLevel <= 60) {
+					} else if (g_nLevel <= LEVEL_ICE) {
 						SoundEngine.sharedEngine().playEffect(me, R.raw.ice_20);
-					} else if (g_nLevel <= 85) {
+					} else if (g_nLevel <= LEVEL_FIRE) {
 						SoundEngine.sharedEngine().playEffect(me, R.raw.a20);
 					}
 				}

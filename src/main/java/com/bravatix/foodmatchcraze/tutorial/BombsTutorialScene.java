@@ -400,44 +400,44 @@ public class BombsTutorialScene extends CCLayer {
 					// Paths of 21 or more dots play one fixed sound per level band; shorter paths
 					// step through consecutive sound ids by path length.
 					if (m_aOrbit.size() < 21) {
-						if (GameConfig.g_nLevel <= 10)
+						if (GameConfig.g_nLevel <= GameConfig.LEVEL_HOME)
 							SoundEngine.sharedEngine().playEffect(
 									MainActivity.me,
 									R.raw.a01 + m_aOrbit.size() - 1);
-						else if (GameConfig.g_nLevel <= 35)
+						else if (GameConfig.g_nLevel <= GameConfig.LEVEL_SEA)
 							SoundEngine
 									.sharedEngine()
 									.playEffect(
 											MainActivity.me,
 											R.raw.uw_01 + m_aOrbit.size() - 1);
-						else if (GameConfig.g_nLevel <= 60)
+						else if (GameConfig.g_nLevel <= GameConfig.LEVEL_ICE)
 							SoundEngine
 									.sharedEngine()
 									.playEffect(
 											MainActivity.me,
 											R.raw.ice_01 + m_aOrbit.size() - 1);
-						else if (GameConfig.g_nLevel <= 85)
+						else if (GameConfig.g_nLevel <= GameConfig.LEVEL_FIRE)
 							SoundEngine.sharedEngine().playEffect(
 									MainActivity.me,
 									R.raw.a01 + m_aOrbit.size() - 1);
 					} else {
-						if (GameConfig.g_nLevel <= 10)
+						if (GameConfig.g_nLevel <= GameConfig.LEVEL_HOME)
 							SoundEngine.sharedEngine().playEffect(
 									MainActivity.me,
 									R.raw.a20);
-						else if (GameConfig.g_nLevel <= 35)
+						else if (GameConfig.g_nLevel <= GameConfig.LEVEL_SEA)
 							SoundEngine
 									.sharedEngine()
 									.playEffect(
 											MainActivity.me,
 											R.raw.uw_20);
-						else if (GameConfig.g_nLevel <= 60)
+						else if (GameConfig.g_nLevel <= GameConfig.LEVEL_ICE)
 							SoundEngine
 									.sharedEngine()
 									.playEffect(
 											MainActivity.me,
 											R.raw.ice_20);
-						else if (GameConfig.g_nLevel <= 85)
+						else if (GameConfig.g_nLevel <= GameConfig.LEVEL_FIRE)
 							SoundEngine.sharedEngine().playEffect(
 									MainActivity.me,
 									R.raw.a20);

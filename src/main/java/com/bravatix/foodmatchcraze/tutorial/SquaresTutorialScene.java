@@ -429,31 +429,31 @@ public class SquaresTutorialScene extends CCLayer {
                     }
                     if (m_aOrbit.size() < 21)
                     {
-                        if (GameConfig.g_nLevel <= 10)
+                        if (GameConfig.g_nLevel <= GameConfig.LEVEL_HOME)
                         {
                             SoundEngine.sharedEngine().playEffect(MainActivity.me, R.raw.a01 + m_aOrbit.size() - 1);
-                        } else if (GameConfig.g_nLevel <= 35)
+                        } else if (GameConfig.g_nLevel <= GameConfig.LEVEL_SEA)
                         {
                             SoundEngine.sharedEngine().playEffect(MainActivity.me, R.raw.uw_01 + m_aOrbit.size() - 1);
-                        } else if (GameConfig.g_nLevel <= 60)
+                        } else if (GameConfig.g_nLevel <= GameConfig.LEVEL_ICE)
                         {
                             SoundEngine.sharedEngine().playEffect(MainActivity.me, R.raw.ice_01 + m_aOrbit.size() - 1);
-                        } else if (GameConfig.g_nLevel <= 85)
+                        } else if (GameConfig.g_nLevel <= GameConfig.LEVEL_FIRE)
                         {
                             SoundEngine.sharedEngine().playEffect(MainActivity.me, R.raw.a01 + m_aOrbit.size() - 1);
                         }
                     } else
                     {
-                        if (GameConfig.g_nLevel <= 10)
+                        if (GameConfig.g_nLevel <= GameConfig.LEVEL_HOME)
                         {
                             SoundEngine.sharedEngine().playEffect(MainActivity.me, R.raw.a20);
-                        } else if (GameConfig.g_nLevel <= 35)
+                        } else if (GameConfig.g_nLevel <= GameConfig.LEVEL_SEA)
                         {
                             SoundEngine.sharedEngine().playEffect(MainActivity.me, R.raw.uw_20);
-                        } else if (GameConfig.g_nLevel <= 60)
+                        } else if (GameConfig.g_nLevel <= GameConfig.LEVEL_ICE)
                         {
                             SoundEngine.sharedEngine().playEffect(MainActivity.me, R.raw.ice_20);
-                        } else if (GameConfig.g_nLevel <= 85)
+                        } else if (GameConfig.g_nLevel <= GameConfig.LEVEL_FIRE)
                         {
                             SoundEngine.sharedEngine().playEffect(MainActivity.me, R.raw.a20);
                         }

@@ -86,8 +86,8 @@ public class GameConfig {
         GameSettings.G_SHEIGHT = displayMetrics.heightPixels;
         // Scale factors are relative to a 768x1024 design layout. For example, a 1536-pixel width
         // gives a scale of 2.0.
-        GameSettings.G_SCALEX = GameSettings.G_SWIDTH / 768.0F;
-        GameSettings.G_SCALEY = GameSettings.G_SHEIGHT / 1024.0F;
+        GameSettings.G_SCALEX = GameSettings.G_SWIDTH / GameSettings.G_ORG_WIDTH;
+        GameSettings.G_SCALEY = GameSettings.G_SHEIGHT / GameSettings.G_ORG_HEIGHT;
 
         // Preload every raw sound resource; the music tracks go to the sound channel, the rest are effects
         for(int i = R.raw.a01; i <= R.raw.whoosh_18; i++) {
