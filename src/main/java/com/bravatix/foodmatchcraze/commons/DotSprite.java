@@ -83,11 +83,11 @@ public class DotSprite extends CCSprite {
             CCSprite bomb = CCSprite.sprite("bombPulse_00.png");
             addChild(bomb);
             bomb.setPosition(CGPoint.ccp(39.0f, 39.0f));
-            CCAnimation second = CCAnimation.animation("Bomb", 0.025f);
+            CCAnimation pulse = CCAnimation.animation("Bomb", 0.025f);
             // Plays 23 frames at 0.025 s each, about 0.58 s per loop, repeated forever.
             for(int i = 0; i < 23; i++)
-            	second.addFrame(String.format("bombPulse_%02d.png", i));
-            bomb.runAction(CCRepeatForever.action(CCAnimate.action(second)));
+            	pulse.addFrame(String.format("bombPulse_%02d.png", i));
+            bomb.runAction(CCRepeatForever.action(CCAnimate.action(pulse)));
             bomb.setColor(ccColor3B.ccBLACK);
 			break;
 		  case DOT_ICE:

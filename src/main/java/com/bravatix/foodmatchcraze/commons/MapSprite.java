@@ -68,9 +68,9 @@ public class MapSprite extends CCSprite {
 		  switch (mapIndex)
 		  { case 3:
             SoundEngine.sharedEngine().playEffect( MainActivity.me, R.raw.ice_shatter_pick);
-            CCSprite aa1 = CCSprite.sprite("iceTileCrackB.png");
-            aa1.setPosition(CGPoint.ccp(39.0f, 39.0f));
-            addChild(aa1);
+            CCSprite crackB = CCSprite.sprite("iceTileCrackB.png");
+            crackB.setPosition(CGPoint.ccp(39.0f, 39.0f));
+            addChild(crackB);
 			  break;
 		  // This case returns true only on the call that clears the last layer. Later calls return
 		  // false because mapIndex is no longer above 2.
@@ -81,9 +81,9 @@ public class MapSprite extends CCSprite {
             break;
 		  case 4:
             SoundEngine.sharedEngine().playEffect( MainActivity.me, R.raw.ice_shatter_pick);
-            CCSprite aa2 = CCSprite.sprite("iceTileCrackA.png");
-            aa2.setPosition(CGPoint.ccp(39.0f, 39.0f));
-            addChild(aa2);
+            CCSprite crackA = CCSprite.sprite("iceTileCrackA.png");
+            crackA.setPosition(CGPoint.ccp(39.0f, 39.0f));
+            addChild(crackA);
 			  break;
 		  default: break;
 		  }

@@ -24,7 +24,7 @@ public class MoreLifeLayer extends CCLayer{
 	/**
 	 * Never assigned in this class.
 	 */
-	CCLabel labelLifeDiscription;
+	CCLabel labelLifeDescription;
 	
 	public MoreLifeLayer()
 	{

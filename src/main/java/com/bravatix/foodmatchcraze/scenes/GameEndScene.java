@@ -43,8 +43,8 @@ public class GameEndScene extends CCLayer {
 
 				@Override
 				public void run() {
-					MainActivity acitivity = (MainActivity)CCDirector.sharedDirector().getActivity();
-					acitivity.interstitial.show();
+					MainActivity activity = (MainActivity)CCDirector.sharedDirector().getActivity();
+					activity.interstitial.show();
 				}
 			});
 		}

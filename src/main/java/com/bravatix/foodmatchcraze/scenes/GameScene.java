@@ -45,7 +45,7 @@ import org.cocos2d.types.ccColor3B;
 import org.cocos2d.types.ccColor4B;
 
 public class GameScene extends CCLayer {
-	enum GameStatue
+	enum GameStatus
 	{
 		GAME_READY,
 		GAME_PLAY,
@@ -73,7 +73,7 @@ public class GameScene extends CCLayer {
 	CCProgressTimer progress;
 	int m_nDotMoveCount;
 
-	GameStatue m_gameStatue;
+	GameStatus m_gameStatus;
 	CCNode m_dialog;
 	int isSelectedBomb;
 	boolean isMove;
@@ -180,7 +180,7 @@ public class GameScene extends CCLayer {
 		label = GameSettings.newLabel("Music", 25, GameSettings.getX(1192), GameSettings.getY(850), this, 0, GameSettings.Ratio.RATIO_X);
 
 
-		m_gameStatue = GameStatue.GAME_READY;
+		m_gameStatus = GameStatus.GAME_READY;
 		m_dialog = new TargetLayer(); // create Ready Popup
 		addChild(m_dialog, 10);
 		isSelectedBomb = 0;
@@ -209,8 +209,8 @@ public class GameScene extends CCLayer {
 		CCDirector.sharedDirector().getActivity().runOnUiThread(new Runnable() {
 	        public void run()
 	        {
-	            MainActivity acitivity = (MainActivity) CCDirector.sharedDirector().getActivity();
-	            acitivity.setupBannerAd();
+	            MainActivity activity = (MainActivity) CCDirector.sharedDirector().getActivity();
+	            activity.setupBannerAd();
 	        }
 	    });
 		
@@ -224,8 +224,8 @@ public class GameScene extends CCLayer {
 		CCDirector.sharedDirector().getActivity().runOnUiThread(new Runnable() {
 	        public void run()
 	        {
-	            MainActivity acitivity = (MainActivity) CCDirector.sharedDirector().getActivity();
-	            acitivity.setupBannerAd();
+	            MainActivity activity = (MainActivity) CCDirector.sharedDirector().getActivity();
+	            activity.setupBannerAd();
 	        }
 	    });
 		super.onEnter();
@@ -239,8 +239,8 @@ public class GameScene extends CCLayer {
 		CCDirector.sharedDirector().getActivity().runOnUiThread(new Runnable() {
 	        public void run()
 	        {
-	            MainActivity acitivity = (MainActivity) CCDirector.sharedDirector().getActivity();
-	            acitivity.removeBanner();
+	            MainActivity activity = (MainActivity) CCDirector.sharedDirector().getActivity();
+	            activity.removeBanner();
 	        }
 	    });
 		super.onExit();
@@ -281,7 +281,7 @@ public class GameScene extends CCLayer {
 	{
 		GameSettings.SFX_BTN();
 		runAction(CCMoveTo.action(0.5f, CGPoint.ccp(0, 0)));
-		m_gameStatue = GameStatue.GAME_PAUSE;
+		m_gameStatus = GameStatus.GAME_PAUSE;
 		if(m_dialog!=null) m_dialog.removeFromParentAndCleanup(true);
 		m_dialog = new GameEndLayer();
 		((GameEndLayer)m_dialog).showButton(0);
@@ -293,7 +293,7 @@ public class GameScene extends CCLayer {
 	{
 		GameSettings.SFX_BTN();
 		runAction(CCMoveTo.action(0.5f, CGPoint.ccp(0, 0)));
-		m_gameStatue = GameStatue.GAME_PAUSE;
+		m_gameStatus = GameStatus.GAME_PAUSE;
 		if(m_dialog!=null) m_dialog.removeFromParentAndCleanup(true);
 		m_dialog = new GameEndLayer();
 		((GameEndLayer)m_dialog).showButton(1);
@@ -373,16 +373,16 @@ public class GameScene extends CCLayer {
 	public boolean ccTouchesBegan(MotionEvent event) {
 		// While paused or ready, the first touch only dismisses the dialog and consumes no game
 		// input. From ready it also builds the board, which switches to GAME_PLAY.
-		if(m_gameStatue == GameStatue.GAME_PAUSE)
+		if(m_gameStatus == GameStatus.GAME_PAUSE)
 		{
-			m_gameStatue = GameStatue.GAME_PLAY;
+			m_gameStatus = GameStatus.GAME_PLAY;
 			m_dialog.removeFromParentAndCleanup(true);
 			m_dialog = null;
 			if(m_aMap[0][0]==null) createMap();
 			menuGame.setIsTouchEnabled(true);
 			return false;
 		}
-		else if(m_gameStatue == GameStatue.GAME_READY)
+		else if(m_gameStatus == GameStatus.GAME_READY)
 		{
 			m_dialog.removeFromParentAndCleanup(true);
 			m_dialog = null;
@@ -656,7 +656,7 @@ public class GameScene extends CCLayer {
 	 */
 	public void createMap()
 	{
-		m_gameStatue = GameStatue.GAME_PLAY;
+		m_gameStatus = GameStatus.GAME_PLAY;
 
 		for(int i=0;i<GameConfig.g_nDotCols;i++)
 		{
@@ -1137,18 +1137,18 @@ public class GameScene extends CCLayer {
 		// turns red.
 		if(m_nDotMoveCount==5)
 		{
-			CCSprite spriteFasher = CCSprite.sprite("LimiterFlasher_10.png");
-			spriteFasher.setScale(GameSettings.G_SCALEX);
-			spriteFasher.setPosition(CGPoint.ccp(GameSettings.getX(50), GameSettings.G_SHEIGHT-GameSettings.getX(50)));
-			addChild(spriteFasher, 3, 100);
-			spriteFasher.setColor(ccColor3B.ccRED);
+			CCSprite spriteFlasher = CCSprite.sprite("LimiterFlasher_10.png");
+			spriteFlasher.setScale(GameSettings.G_SCALEX);
+			spriteFlasher.setPosition(CGPoint.ccp(GameSettings.getX(50), GameSettings.G_SHEIGHT-GameSettings.getX(50)));
+			addChild(spriteFlasher, 3, 100);
+			spriteFlasher.setColor(ccColor3B.ccRED);
 
 			CCAnimation animation = CCAnimation.animation("ReduceMoveCount", 0.025f);
 			for(int i=0;i<23;i++)
 			{
 				animation.addFrame(String.format("LimiterFlasher_%02d.png", i));
 			}
-			spriteFasher.runAction(CCRepeatForever.action(CCAnimate.action(animation)));
+			spriteFlasher.runAction(CCRepeatForever.action(CCAnimate.action(animation)));
 			m_labelMove.setColor(ccColor3B.ccRED);
 			SoundEngine.sharedEngine().playEffect(MainActivity.me, R.raw.crunch);
 		}
@@ -1241,13 +1241,13 @@ public class GameScene extends CCLayer {
 		{
 			// A pending bomb is set off before the move is charged. Its chain calls back here
 			// afterwards.
-			if(isExitBomb())
+			if(hasBomb())
 			{
 				removeBombDot();
 				return;
 			}
 
-			if(m_gameStatue==GameStatue.GAME_OVER)
+			if(m_gameStatus==GameStatus.GAME_OVER)
 			{
 				SoundEngine.sharedEngine().playEffect(MainActivity.me, R.raw.congrats);
 				CCDirector.sharedDirector().replaceScene(GameEndScene.scene());
@@ -1327,7 +1327,7 @@ public class GameScene extends CCLayer {
 		}
 
 		setIsTouchEnabled(false);
-		m_gameStatue = GameStatue.GAME_OVER;
+		m_gameStatus = GameStatus.GAME_OVER;
 
 		return true;
 	}
@@ -1403,7 +1403,7 @@ public class GameScene extends CCLayer {
 		}
 	}
 
-	boolean isExitBomb()
+	boolean hasBomb()
 	{
 		for(int i=0;i<GameConfig.g_nDotCols;i++)
 		{
@@ -1423,7 +1423,7 @@ public class GameScene extends CCLayer {
 	/**
 	 * Only the first bomb found is handled per call. It marks the eight neighbours that are colour
 	 * dots and plays a laser sprite rotated toward each one. Further bombs go off through
-	 * removeExploidDot, then removeAnchorDot, then isExitBomb.
+	 * removeExploidDot, then removeAnchorDot, then hasBomb.
 	 */
 	public void removeBombDot()
 	{

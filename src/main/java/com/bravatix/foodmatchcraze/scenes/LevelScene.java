@@ -49,7 +49,7 @@ public class LevelScene extends CCLayer {
 	CCMenu menuCommon;
 	CCLabel labelLife;
 	CCProgressTimer progressLife;
-	CCLabel labelLifeDiscription;
+	CCLabel labelLifeDescription;
 	
 	CCLabel[] [] labelSettings = new CCLabel[2][2];
 	CCMenu menuSettings;
@@ -255,7 +255,7 @@ public class LevelScene extends CCLayer {
 				true, 
 				Ratio.RATIO_X);
 		
-		CCMenuItemImage btnPostCast =
+		CCMenuItemImage btnPostCards =
 		GameSettings.newButton("btn_post_cards", 
 				GameSettings.getX(384), 
 				GameSettings.getX(30), 
@@ -264,7 +264,7 @@ public class LevelScene extends CCLayer {
 				true, 
 				Ratio.RATIO_X);
 		
-		menuCommon = CCMenu.menu(btnLives, btnSettings, btnPostCast);
+		menuCommon = CCMenu.menu(btnLives, btnSettings, btnPostCards);
 		menuCommon.setPosition(CGPoint.ccp(0, 0));
 		addChild(menuCommon);
 		
@@ -303,14 +303,14 @@ public class LevelScene extends CCLayer {
 		progressLife.setPosition(CGPoint.ccp(GameSettings.G_SWIDTH  /2, GameSettings.G_SHEIGHT-GameSettings.getX(70)));
 		addChild(progressLife, 2);
 		
-		labelLifeDiscription = GameSettings.newLabel("FULL OF LIFE",
+		labelLifeDescription = GameSettings.newLabel("FULL OF LIFE",
 				25, 
 				GameSettings.G_SWIDTH/2,
 				GameSettings.G_SHEIGHT-GameSettings.getX(35), 
 				this, 
 				2, 
 				Ratio.RATIO_X);
-		labelLifeDiscription.setColor(ccColor3B.ccGRAY);
+		labelLifeDescription.setColor(ccColor3B.ccGRAY);
 
 		// The countdown only runs while lives are below the maximum. The first call fills in the
 		// label at once instead of waiting one second for the schedule.
@@ -698,10 +698,10 @@ public class LevelScene extends CCLayer {
 	
 		// The preference key is used exactly as spelled, "islunched". Renaming it would send
 		// existing players back through the tutorial.
-		boolean tempflag = p.getBoolean("islunched", false);
+		boolean isLaunched = p.getBoolean("islunched", false);
 
 		// first launch goes to the tutorial
-		if (tempflag)
+		if (isLaunched)
 		{
 			 // With 0 lives the tap does nothing. The level number is set before loadLevelInfo,
 			 // which uses it.
@@ -766,7 +766,7 @@ public class LevelScene extends CCLayer {
 		// At full life the countdown stops and the label shows the full-life text.
 		if ( f == 100 ) {
 
-			labelLifeDiscription.setString("FULL OF LIFE");
+			labelLifeDescription.setString("FULL OF LIFE");
 			labelLife.setString(""+GameConfig.g_nLives);
 			unschedule("setTimerCount");
 		} else {
@@ -780,7 +780,7 @@ public class LevelScene extends CCLayer {
 
 			int minutes= (int) (leftTime / 60);
 			int seconds = (int) (leftTime - minutes * 60.0);
-			labelLifeDiscription.setString(String.format("%02d:%02d UNTIL YOUR NEXT LIFE", minutes, seconds));
+			labelLifeDescription.setString(String.format("%02d:%02d UNTIL YOUR NEXT LIFE", minutes, seconds));
 			labelLife.setString(String.format("%d", GameConfig.g_nLives));
 		}
 	}
@@ -802,14 +802,14 @@ public class LevelScene extends CCLayer {
 	}
 	
 	public void showNewPostCard() {
-		CCSprite spritePostCardes = GameSettings.newSprite("post_cards_panel", 0, 0, this, 0, Ratio.RATIO_X);
-		spritePostCardes.setAnchorPoint(CGPoint.ccp(0, 1));
+		CCSprite spritePostCards = GameSettings.newSprite("post_cards_panel", 0, 0, this, 0, Ratio.RATIO_X);
+		spritePostCards.setAnchorPoint(CGPoint.ccp(0, 1));
         // This walks a 3 by 3 grid in row order with k counting cells. Only the first four cells
         // can show a card, 200 units apart, starting at 184,520.
         for ( int j = 0, k = 0; j < 3; ++j ) {
             for ( int i = 0; i < 3; ++i ) {
                 if ( k < GameConfig.ACHIEVEMENT_COUNT && GameConfig.g_bAchievement[k] ) {
-                    GameSettings.newSprite("achievements_" + k, i * 200 + 184, 520 - j * 200, spritePostCardes, 0, Ratio.RATIO_X).setScale(1.0f);
+                    GameSettings.newSprite("achievements_" + k, i * 200 + 184, 520 - j * 200, spritePostCards, 0, Ratio.RATIO_X).setScale(1.0f);
                 }
                 ++k;
             }

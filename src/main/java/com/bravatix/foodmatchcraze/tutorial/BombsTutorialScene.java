@@ -530,7 +530,7 @@ public class BombsTutorialScene extends CCLayer {
 
 		// The last dot of the path is compared with earlier entries; if it matches one, the path
 		// is a loop.
-		DotSprite anchorDot = m_aOrbit.get(m_aOrbit.size() - 1);
+		DotSprite lastDot = m_aOrbit.get(m_aOrbit.size() - 1);
 
 		int i, j, k;
 		for (i = 0; i < m_aOrbit.size(); i++) {
@@ -543,13 +543,13 @@ public class BombsTutorialScene extends CCLayer {
 		if (m_aOrbit.size() > 3) {
 			for (k = 0; k < m_aOrbit.size() - 1; k++) {
 				tmp = m_aOrbit.get(k);
-				if (tmp == anchorDot) {
+				if (tmp == lastDot) {
 					// generateBomb must run before the path is cleared, since it reads the loop
 					// from m_aOrbit starting at k.
 					generateBomb(k);
 					for (i = 0; i < m_nDotCols; i++)
 						for (j = 0; j < m_nDotRows; j++) {
-							if (m_aDots[i][j].dotIndex == anchorDot.dotIndex) {
+							if (m_aDots[i][j].dotIndex == lastDot.dotIndex) {
 								m_aDots[i][j].isRemoveDot = true;
 							}
 						}
@@ -782,7 +782,7 @@ public class BombsTutorialScene extends CCLayer {
 		} else {
 			// Bombs go off before the tutorial can finish; isGameOver stops the board from being
 			// rebuilt after the bomb round.
-			if (isExitBomb()) {
+			if (hasBomb()) {
 				isGameOver = true;
 				removeBombDot();
 			} else {
@@ -1067,7 +1067,7 @@ public class BombsTutorialScene extends CCLayer {
 			return false;
 	}
 
-	boolean isExitBomb() {
+	boolean hasBomb() {
 		for (int i = 0; i < m_nDotCols; i++)
 			for (int j = 0; j < m_nDotRows; j++) {
 				if (m_aDots[i][j].dotIndex == DotType.DOT_BOMB)

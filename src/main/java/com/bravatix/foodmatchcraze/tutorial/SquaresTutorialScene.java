@@ -55,9 +55,9 @@ public class SquaresTutorialScene extends CCLayer {
         m_aDots = new DotSprite[10][20];
         m_aMap = new MapSprite[10][20];
         m_aBlock = new int[10][20];
-        CCColorLayer hslayer = CCColorLayer.node(ccColor4B.ccc4(255, 255, 255, 255), GameSettings.G_SWIDTH, GameSettings.G_SHEIGHT);
+        CCColorLayer background = CCColorLayer.node(ccColor4B.ccc4(255, 255, 255, 255), GameSettings.G_SWIDTH, GameSettings.G_SHEIGHT);
 
-        addChild(hslayer, -1);
+        addChild(background, -1);
         labelTip = GameSettings.newLabel("Ready to learn", 40.0f, GameSettings.G_SWIDTH / 2, GameSettings.G_SHEIGHT / 2 + GameSettings.getX(22), this, 1, GameSettings.Ratio.RATIO_X);
 		labelTip.setColor(ccColor3B.ccBLACK);
         labelTip1 = GameSettings.newLabel("a secret trick", 40.0f, GameSettings.G_SWIDTH / 2, GameSettings.G_SHEIGHT / 2 - GameSettings.getX(22), this, 1, GameSettings.Ratio.RATIO_X);

@@ -151,12 +151,12 @@ public class GameSettings {
      * Chains the actions left to right into nested sequences; an empty list yields a 0.01 s delay
      * so callers always get an action.
      */
-    public static CCAction CCSequenceActions(ArrayList<CCFiniteTimeAction> actoins) {
+    public static CCAction CCSequenceActions(ArrayList<CCFiniteTimeAction> actions) {
         CCFiniteTimeAction returnAction;
-        if (actoins.size() > 0) {
-            returnAction = actoins.get(0);
-            for (int i=1; i < actoins.size(); i++) {
-                returnAction = CCSequence.actions(returnAction, actoins.get(i));
+        if (actions.size() > 0) {
+            returnAction = actions.get(0);
+            for (int i=1; i < actions.size(); i++) {
+                returnAction = CCSequence.actions(returnAction, actions.get(i));
             }
         } else {
             returnAction = CCDelayTime.action(0.01f);
