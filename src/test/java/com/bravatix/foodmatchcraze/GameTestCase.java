@@ -1,9 +1,11 @@
 package com.bravatix.foodmatchcraze;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -72,6 +74,15 @@ public abstract class GameTestCase {
         savedGame().putBoolean("islunched", true).commit();
         start();
         tap(button("btn_play"));
+    }
+
+    /** The text of the share that the last tap opened through the system chooser. */
+    protected String sharedText() {
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent.class);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        return send.getStringExtra(Intent.EXTRA_TEXT);
     }
 
     protected void advance(double seconds) {

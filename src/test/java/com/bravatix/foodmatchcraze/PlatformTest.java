@@ -118,12 +118,7 @@ public class PlatformTest extends GameTestCase {
                 shadowOf(activity).getNextStartedActivity());
 
         tap(button("btn_share_1"));
-        Intent chooser = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent.class);
-        assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT)
-                .endsWith("https://play.google.com/store/apps/details?id=" + activity.getPackageName()));
+        assertTrue(sharedText().endsWith("https://play.google.com/store/apps/details?id=" + activity.getPackageName()));
     }
 
     private static void assertView(String address, Intent intent) {

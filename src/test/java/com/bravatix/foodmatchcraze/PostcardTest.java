@@ -48,12 +48,17 @@ public class PostcardTest extends GameTestCase {
         assertNull(sprite(layer(LevelScene.class), "achievements_0"));
         winByLongLines(playLevel(10));
         layer(GameEndScene.class);
+        String storePage = "https://play.google.com/store/apps/details?id=" + activity.getPackageName();
+        tap(button("btn_share"));
+        assertTrue(sharedText().endsWith(storePage));
 
         tap(button("btn_next"));
         advance(1.1);
         LevelScene map = layer(LevelScene.class);
         assertTrue(has(map, NewPostCardLayer.class));
         assertTrue(shows("New Postcard - Ocean Journey"));
+        tap(button("btn_shared"));
+        assertTrue(sharedText().endsWith(storePage));
 
         tap(CGPoint.ccp(2, GameSettings.G_SHEIGHT / 2));
         assertFalse(has(map, NewPostCardLayer.class));
