@@ -41,7 +41,7 @@ public class MainActivity extends Activity implements RewardedVideoAdListener {
     static final String BANNER_AD_UNIT = "banner";
     static final String INTERSTITIAL_AD_UNIT = "interstitial";
     static final String REWARDED_AD_UNIT = "rewarded";
-    static final String STORE_PAGE = "https://play.google.com/store/apps/details?id=com.bravatix.foodmatchcraze";
+    public static final String STORE_PAGE = "https://play.google.com/store/apps/details?id=com.bravatix.foodmatchcraze";
     static final String MORE_APPS_PAGE = "https://play.google.com/store/apps/developer?id=Bravatix";
     static final String MORE_GAMES_PAGE = "https://play.google.com/store/search?q=pub:Bravatix&c=apps";
 

@@ -103,7 +103,7 @@ public class NewPostCardLayer extends CCLayer {
 	public void onClickShare(Object sender)
 	{
 		GameSettings.SFX_BTN();
-		String message = "Hook Up Now! Download this game: https://play.google.com/store/apps/details?id=com.bravatix.foodmatchcraze";
+		String message = "Hook Up Now! Download this game: " + MainActivity.STORE_PAGE;
 		Common.shareMessage(message);
 	}
 	

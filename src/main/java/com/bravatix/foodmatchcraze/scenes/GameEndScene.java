@@ -114,7 +114,7 @@ public class GameEndScene extends CCLayer {
 	{
 		GameSettings.SFX_BTN();
 		
-		String str = "My score is " + GameConfig.g_nScore + " on Food Match Craze. Try to beat that! Download this game: https://play.google.com/store/apps/details?id=com.bravatix.foodmatchcraze";
+		String str = "My score is " + GameConfig.g_nScore + " on Food Match Craze. Try to beat that! Download this game: " + MainActivity.STORE_PAGE;
 		Common.shareMessage(str);
 	}
 

@@ -566,7 +566,7 @@ public class LevelScene extends CCLayer {
 	
 	public void onClickShare(Object pSender) {
 		GameSettings.SFX_BTN();
-		String str = "Hook Up Now! Download this game: https://play.google.com/store/apps/details?id=com.bravatix.foodmatchcraze";
+		String str = "Hook Up Now! Download this game: " + MainActivity.STORE_PAGE;
 		Common.shareMessage(str);
 	}
 	
